@@ -1,0 +1,562 @@
+package com.pelrivex.waktusolatbrunei;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.preference.PreferenceManager;
+
+import java.text.DecimalFormat;
+
+/**
+ * Maps a geocoded address in Indonesia to the nearest stored prayer-time region and saves that
+ * choice in the default preferences.
+ */
+public class LocationBroadcastIndonesia {
+
+    private static final String TAG = "LocationBroadcastIndonesia";
+
+    private DecimalFormat dec;
+    private CityResquestListener listener;
+    private boolean running;
+
+    public LocationBroadcastIndonesia() {
+        dec = new DecimalFormat("####.0000000");
+    }
+
+    /**
+     * Returns without any action when the address has no country name; any exception is printed
+     * and swallowed.
+     */
+    public void getLocation(Address city, Location location, Context context) {
+        try {
+            String locality = null;
+            String subLocality = null;
+            String statecity = null;
+            String subAdv = null;
+            String countryName = null;
+            String postal_code = null;
+            if (city.getLocality() != null)
+                locality = city.getLocality().trim();
+            if (city.getSubLocality() != null)
+                subLocality = city.getSubLocality().trim();
+            if (city.getAdminArea() != null) {
+                statecity = city.getAdminArea().trim();
+                statecity = validateState(statecity);
+            }
+
+            if (city.getSubAdminArea() != null)
+                subAdv = city.getSubAdminArea().trim();
+            if (city.getCountryName() != null)
+                countryName = city.getCountryName().trim();
+            if (city.getPostalCode() != null)
+                postal_code = city.getPostalCode().trim();
+
+
+            if (countryName == null)
+                return;
+            // With a country but no state, sub-admin area or locality, fall back to the nearest
+            // point across every state.
+            if (statecity == null && subAdv == null && locality == null) {
+
+                handleLocationNull(context, location);
+
+
+            } else {
+                // A state name that is present but blank gets no lookup, so nothing is reported
+                // for it.
+                if (statecity != null && statecity.trim().length() > 0) {
+                    boolean ok = false;
+                    // The state name was already mapped to a local spelling by validateState, and
+                    // the comparison ignores case.
+                    for (int i = 0; i < CariMasjidConstants.negeri_indonesia.length; i++) {
+                        if (CariMasjidConstants.negeri_indonesia[i].toLowerCase().equals(statecity.toLowerCase())) {
+
+                            ok = true;
+                            handleLocationNull(context, location, i);
+                            break;
+                        }
+                    }
+                    //no exact match, try a partial name match
+                    if (!ok) {
+                        int count = 0;
+                        for (int i = 0; i < CariMasjidConstants.negeri_indonesia.length; i++) {
+
+                            // The table name must contain the geocoder name, so a short name such
+                            // as "Riau" picks the first table entry that holds it.
+                            if (CariMasjidConstants.negeri_indonesia[i].toLowerCase().contains(statecity.toLowerCase())) {
+                                count++;
+                                handleLocationNull(context, location, i);
+                                break;
+
+                            }
+                        }
+                        // No table entry matched even partly, so search across all states instead.
+                        if (count == 0) {
+                            handleLocationNull(context, location);
+                        }
+                    }
+
+
+                }
+
+            }
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+    protected String validateLocation(String location) {
+        if (location.toLowerCase().contains("federal territory of kuala lumpur"))
+            location = "Kuala Lumpur";
+        else if (location.toLowerCase().contains("federal territory of putrajaya"))
+            location = "Putrajaya";
+        else if (location.toLowerCase().contains("federal territory of labuan"))
+            location = "Labuan";
+        else if (location.toLowerCase().contains("pulau pinang") || location.toLowerCase().contains("penang"))
+            location = "Pulau Pinang";
+
+        return location;
+    }
+
+    /**
+     * Maps English state names from the geocoder to local names. Checks are substring tests run in
+     * order, so a more general phrase placed earlier would capture names meant for a later branch;
+     * a name matching none is returned unchanged.
+     */
+    protected String validateState(String state) {
+
+        if(state.toLowerCase().contains("bangka belitung islands"))
+        {
+            state = "Bangka-Belitung";
+        }
+        else if(state.toLowerCase().contains("west java"))
+        {
+            state = "Jawa Barat";
+        }
+        else if(state.toLowerCase().contains("central java"))
+        {
+            state = "Jawa Tengah";
+        }
+        else if(state.toLowerCase().contains("east java"))
+        {
+            state = "Jawa Timur";
+        }
+        else if(state.toLowerCase().contains("west kalimantan"))
+        {
+            state = "Kalimantan barat";
+        }
+        else if(state.toLowerCase().contains("south kalimantan"))
+        {
+            state = "Kalimantan Selatan";
+        }
+        else if(state.toLowerCase().contains("central kalimantan"))
+        {
+            state = "Kalimantan Tengah";
+        }
+        else if(state.toLowerCase().contains("east kalimantan"))
+        {
+            state = "Kalimantan Timur";
+        }
+        else if(state.toLowerCase().contains("north maluku"))
+        {
+            state = "Maluku Utara";
+        }
+        else if(state.toLowerCase().contains("west nusa tenggara"))
+        {
+            state = "Nusa Tenggara Barat";
+        }
+        else if(state.toLowerCase().contains("east nusa tenggara"))
+        {
+            state = "Nusa Tenggara Timur";
+        }
+        else if(state.toLowerCase().contains("west papua"))
+        {
+            state = "Papua Barat";
+        }
+        else if(state.toLowerCase().contains("south sulawesi"))
+        {
+            state = "Sulawesi Selatan";
+        }
+        else if(state.toLowerCase().contains("central sulawesi"))
+        {
+            state = "Sulawesi Tengah";
+        }
+        else if(state.toLowerCase().contains("south east sulawesi"))
+        {
+            state = "Sulawesi Tenggara";
+        }
+        else if(state.toLowerCase().contains("north sulawesi"))
+        {
+            state = "Sulawesi Utara";
+        }
+        else if(state.toLowerCase().contains("west sulawesi"))
+        {
+            state = "Sulawesi Barat";
+        }
+        else if(state.toLowerCase().contains("west sumatra"))
+        {
+            state = "Sumatera Barat";
+        }
+        else if(state.toLowerCase().contains("south sumatra"))
+        {
+            state = "Sumatera Selatan";
+        }
+        else if(state.toLowerCase().contains("north sumatra"))
+        {
+            state = "Sumatera Utara";
+        }
+        else if(state.toLowerCase().contains("special capital region of jakarta") || state.toLowerCase().contains("jakarta raya"))
+        {
+            state = "Jakarta";
+        }
+        else if(state.toLowerCase().contains("riau islands") || state.toLowerCase().contains("kepulauan riau"))
+        {
+            state = "Riau";
+        }
+        return state;
+    }
+
+    //nearest place within one indonesian state
+    private void handleLocationNull(Context context, Location location, int i) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        String kawasanActual = "";
+        String zoneFound = "";
+        String cityNameFound = "";
+        String gpsFound = "";
+        String kodFound = "";
+        int negeriIdx = i;
+        int tempatIdx = 0;
+        int kawasanIdx;
+        float smallest = 0;
+
+        String[] gps1F2 = CariMasjidConstants.gps_kawasan_indonesia[i];
+        String[] nama1F2 = CariMasjidConstants.nama_kawasan_indonesia[i];
+
+            for (int j = 0; j < gps1F2.length; j++) {
+                // Within one region entry the coordinates are separated by ", " while the names
+                // are split on a bare comma, so name k and coordinate k line up only when both
+                // lists hold the same number of items in the same order.
+                String[] gps2F2 = gps1F2[j].split(", ");
+                String[] nama2F2 = nama1F2[j].split(",");
+
+                for (int k = 0; k < gps2F2.length; k++) {
+                    // Each coordinate has the form "lat:lng"; any entry that does not split into
+                    // exactly two parts is skipped rather than parsed.
+                    String[] latlntCity2 = gps2F2[k].trim().split(":");
+                    if (latlntCity2.length == 2) {
+                        Location distance2 = new Location(nama2F2[k].trim());
+                        distance2.setLatitude(Double.parseDouble(latlntCity2[0]));
+                        distance2.setLongitude(Double.parseDouble(latlntCity2[1]));
+
+                        float distance3 = location.distanceTo(distance2);
+                        // A distance of exactly 0 means the device sits on a stored point; the
+                        // search stops there and reports that point at once.
+                        if (distance3 == 0) {
+                            tempatIdx = k;
+                            kawasanActual = nama1F2[j];
+                            cityNameFound = nama2F2[k].trim();
+                            gpsFound = gps2F2[k].trim();
+                            kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
+                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+
+                            kawasanIdx = j;
+                            settings.edit()
+                                    .putInt("negeri_idx", negeriIdx)
+                                    .putInt("tempat_idx", tempatIdx)
+                                    .putInt("tempat_gps_idx", tempatIdx)
+                                    .putInt("kawasan_idx", kawasanIdx).apply();
+
+                            handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+                            return;
+
+                        } else if (smallest == 0 || distance3 < smallest) {
+
+                            tempatIdx = k;
+                            smallest = distance3;
+                            kawasanActual = nama1F2[j];
+                            cityNameFound = nama2F2[k].trim();
+                            gpsFound = gps2F2[k].trim();
+                            kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
+                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            kawasanIdx = j;
+
+                            // The chosen indices are saved for every closer candidate, not only
+                            // the final one, so the stored indices always track the best point
+                            // seen so far.
+                            settings.edit()
+                                    .putInt("negeri_idx", negeriIdx)
+                                    .putInt("tempat_idx", tempatIdx)
+                                    .putInt("tempat_gps_idx", tempatIdx)
+                                    .putInt("kawasan_idx", kawasanIdx).apply();
+
+                        }
+
+
+                    }
+
+                }
+            }
+
+        // If no coordinate in the state parsed, every found value is still an empty string;
+        // handleResult then does nothing because kodFound is empty.
+        handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+    }
+
+    //nearest place across all indonesian states
+    private void handleLocationNull(Context context, Location location) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        String kawasanActual = "";
+        String zoneFound = "";
+        String cityNameFound = "";
+        String gpsFound = "";
+        String kodFound = "";
+        int negeriIdx = 0;
+        int kawasanIdx = 0;
+        int tempatIdx = 0;
+
+        float smallest = 0;
+
+        for (int i = 0; i < CariMasjidConstants.negeri_indonesia.length; i++) {
+            String[] gps1F2 = CariMasjidConstants.gps_kawasan_indonesia[i];
+            String[] nama1F2 = CariMasjidConstants.nama_kawasan_indonesia[i];
+            // The label lets an exact hit leave the region loop for this state; the outer loop
+            // over states still runs, but a later point can replace the hit only by being strictly
+            // closer than smallest.
+            loop:
+            for (int j = 0; j < gps1F2.length; j++) {
+                String[] gps2F2 = gps1F2[j].split(", ");
+                String[] nama2F2 = nama1F2[j].split(",");
+
+                for (int k = 0; k < gps2F2.length; k++) {
+                    String[] latlntCity2 = gps2F2[k].trim().split(":");
+                    if (latlntCity2.length == 2) {
+                        Location distance2 = new Location(nama2F2[k].trim());
+                        distance2.setLatitude(Double.parseDouble(latlntCity2[0]));
+                        distance2.setLongitude(Double.parseDouble(latlntCity2[1]));
+
+                        float distance3 = location.distanceTo(distance2);
+                        if (distance3 == 0) {
+                            tempatIdx = k;
+                            negeriIdx = i;
+                            kawasanActual = nama1F2[j];
+                            cityNameFound = nama2F2[k].trim();
+                            gpsFound = gps2F2[k].trim();
+                            kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
+                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+
+                            kawasanIdx = j;
+                            settings.edit()
+                                    .putInt("negeri_idx", negeriIdx)
+                                    .putInt("tempat_idx", tempatIdx)
+                                    .putInt("tempat_gps_idx", tempatIdx)
+                                    .putInt("kawasan_idx", kawasanIdx).apply();
+
+                            break loop;
+                        } else if (smallest == 0 || distance3 < smallest) {
+
+                            tempatIdx = k;
+                            smallest = distance3;
+                            negeriIdx = i;
+                            kawasanActual = nama1F2[j];
+                            cityNameFound = nama2F2[k].trim();
+                            gpsFound = gps2F2[k].trim();
+                            kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
+                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            kawasanIdx = j;
+
+                            settings.edit()
+                                    .putInt("negeri_idx", negeriIdx)
+                                    .putInt("tempat_idx", tempatIdx)
+                                    .putInt("tempat_gps_idx", tempatIdx)
+                                    .putInt("kawasan_idx", kawasanIdx).apply();
+
+                        }
+
+
+                    }
+
+                }
+            }
+        }
+
+        // After all states are scanned this reports the nearest stored point, or empty values if
+        // none parsed.
+        handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+
+
+    }
+
+    /**
+     * Only acts when a region code was found. A new code triggers a database check for stored
+     * times; the same code as before only refreshes the saved place name and the UI.
+     */
+    private void handleResult(Context context, String kodFound, String kawasanActual, String zoneFound, String stateFound, String gpsFound) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        String kod_telahDisimpan = settings.getString("kod_kawasan", "");
+        String tempat_telah_disimpan = settings.getString("tempat", "");
+
+        if (!kodFound.isEmpty()) {
+            if (!kod_telahDisimpan.equals(kodFound)) {
+                boolean db_exist = false;
+                SQLiteDatabase db = SolatDB.getInstance(context)
+                        .getReadableDatabase();
+                Cursor todoCursor2 = null;
+                try {
+                    db_exist = false;
+                    todoCursor2 = db
+                            .rawQuery(
+                                    "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan "
+                                            + " from waktusolatbrunei where kawasan=?",
+                                    new String[]{kodFound});
+
+                    // The row count only decides whether times for this code are already stored;
+                    // the rows themselves are not read here.
+                    if (todoCursor2.getCount() > 0) {
+                        db_exist = true;
+                    }
+                    if (todoCursor2 != null && !todoCursor2.isClosed()) {
+                        todoCursor2.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                } finally {
+                    // The database is closed here, so a later caller has to open it again through
+                    // SolatDB.
+                    if (db != null)
+                        db.close();
+                }
+
+                // An empty place name means no usable point was found, so nothing is saved or
+                // broadcast.
+                if (stateFound.isEmpty()) {
+                    return;
+                }
+                //load waktu solat
+                if (db_exist == true) {
+
+                    // Saving the new code is done only once its times exist locally, so the saved
+                    // code always has rows behind it.
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("kod_kawasan", kodFound);
+                    editor.putString("kawasan", kawasanActual);
+                    editor.putString("negeri", zoneFound);
+                    editor.putString("tempat", stateFound);
+                    editor.putString("tempat_gps", gpsFound);
+                    editor.putString("city_name", stateFound);
+                    editor.apply();
+                    Intent intent = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
+                    intent.putExtra("key", "updateview");
+                    context.sendBroadcast(intent);
+                    Intent i = new Intent(context, ServiceReceiver.class);
+                    i.setAction("com.pelrivex.waktusolatbrunei.startService");
+                    context.sendBroadcast(i);
+
+                CariMasjidConstants.UpdateWidgetTask(context);
+
+                } else {
+
+                    // With no stored times and no connection, nothing changes and the previous
+                    // region stays in use.
+                    if (isNetworkAvailable(context)) {
+
+                        String region = null;
+                        region = "brunei";
+                        // The order of this array (code, region, state, place, coordinates) is the
+                        // order the receiver reads it in.
+                        String[] kod = new String[5];
+                        kod[0] = kodFound;
+                        kod[1] = kawasanActual;
+                        kod[2] = zoneFound;
+                        kod[3] = stateFound;
+                        kod[4] = gpsFound;
+
+                        CommunicationUtil.getJadualSolatBroadcast(region, kod,context);
+
+
+                    }
+
+
+                }
+
+            } else {
+                // The place is renamed only when one was saved before, it differs, and the new one
+                // is not empty.
+                if (!tempat_telah_disimpan.isEmpty() && !tempat_telah_disimpan.equals(stateFound) && !stateFound.isEmpty()) {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("tempat", stateFound);
+                    editor.putString("tempat_gps", gpsFound);
+                    editor.putString("city_name", stateFound);
+                    editor.apply();
+
+                }
+
+                // The request_travel flag is cleared once a location has been resolved to the
+                // region already in use.
+                boolean nocancelisclick = settings.getBoolean("request_travel", false);
+                if (nocancelisclick) {
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putBoolean("request_travel", false);
+                    editor.apply();
+
+                }
+                //load prayers
+
+                Intent intent = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
+                intent.putExtra("key", "updateview");
+                context.sendBroadcast(intent);
+                Intent i = new Intent(context, ServiceReceiver.class);
+                i.setAction("com.pelrivex.waktusolatbrunei.startService");
+                context.sendBroadcast(i);
+
+             CariMasjidConstants.UpdateWidgetTask(context);
+
+            }
+        }
+    }
+
+    /**
+     * Counts only Wi-Fi or mobile networks in the CONNECTED state; other network types return
+     * false.
+     */
+    private boolean isNetworkAvailable(Context context) {
+        boolean connected = false;
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo wifi = null;
+            NetworkInfo mobile = null;
+            try {
+                wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            } catch (Exception e) {
+
+            }
+            try {
+                mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            } catch (Exception e) {
+
+            }
+
+            boolean iswifi = false;
+
+            boolean ismobile = false;
+            if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                ismobile = true;
+            if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
+                iswifi = true;
+            if (iswifi || ismobile)
+                connected = true;
+            else
+                connected = false;
+        }
+        return connected;
+    }
+}
