@@ -32,6 +32,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+
 /**
  * Lists tazkirah entries from the local database and fetches today's entry when it is missing;
  * results arrive as a TAZKIRAH_UI broadcast.

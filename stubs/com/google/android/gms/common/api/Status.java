@@ -1,0 +1,37 @@
+// Stand-in for Play services' Status: a status code and, when the user can fix the cause, a
+// resolution (here the system's location settings screen, see LocationServices.SettingsApi).
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public class Status implements Result {
+
+    private final int statusCode;
+    private final PendingIntent resolution;
+
+    public Status(int statusCode, PendingIntent resolution) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution != null) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+}
