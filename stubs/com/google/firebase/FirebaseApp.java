@@ -13,8 +13,9 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
+    /** One app per process; a new Application (as each Robolectric test has) gets a new one. */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.applicationContext != context.getApplicationContext()) {
             sInstance = new FirebaseApp(context.getApplicationContext());
         }
         return sInstance;

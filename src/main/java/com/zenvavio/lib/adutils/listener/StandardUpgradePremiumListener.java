@@ -2,13 +2,13 @@ package com.zenvavio.lib.adutils.listener;
 
 import android.view.View;
 
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class StandardUpgradePremiumListener implements UpgradePremiumListener {
-    private ActionBarActivity actionBarActivity;
+    private AppCompatActivity actionBarActivity;
     private View adFrame;
 
-    public StandardUpgradePremiumListener(ActionBarActivity actionBarActivity, View adFrame) {
+    public StandardUpgradePremiumListener(AppCompatActivity actionBarActivity, View adFrame) {
         this.actionBarActivity = actionBarActivity;
         this.adFrame = adFrame;
     }
