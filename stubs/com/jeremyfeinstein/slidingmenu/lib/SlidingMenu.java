@@ -100,12 +100,14 @@ public class SlidingMenu extends DrawerLayout {
         });
     }
 
+    /** Opens at once: the slide animation is driven by drawing, which a host without a screen never does. */
     public void showMenu() {
-        openDrawer(gravity);
+        openDrawer(gravity, false);
     }
 
+    /** Closes at once (see showMenu); the OnClosedListener is told if the menu was open. */
     public void showContent() {
-        closeDrawer(gravity);
+        closeDrawer(gravity, false);
     }
 
     public boolean isMenuShowing() {
