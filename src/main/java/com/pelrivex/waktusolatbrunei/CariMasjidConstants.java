@@ -1910,7 +1910,7 @@ public abstract class CariMasjidConstants {
 		    		    	 String tarikh = s.format(gc.getTime());
 		    		    	 System.out.println("tarikh:"+tarikh);
 		    		    	 
-		    		    	 String Imsak = getTimeOffset(prayers.getImsak(new Date()).toString(), "imsak", context, false);
+		    		    	 String Imsak = getTimeOffset(prayers.getImsak(gc.getTime()).toString(), "imsak", context, false);
 		    		    		// Subuh and Syuruk are stored in h:mm 12-hour form. Zohor to Isyak
 		    		    		// use 24-hour kk:mm, per the last argument of getTimeOffset.
 		    		    		String Subuh = getTimeOffset(prayers_times.get(0).toString(), "subuh", context, false);
@@ -2607,9 +2607,8 @@ public abstract class CariMasjidConstants {
 				String []tmExst = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
 				// A state with a single area holding a single name, such as Kuala Lumpur, matches
-				// at once without comparing names. That means the first such state found in table
-				// order wins.
-				if(tmExst.length == 1 && tmptx.length == 1)
+				// when that name is the place.
+				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
 				{
 					png = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
@@ -2700,7 +2699,7 @@ public abstract class CariMasjidConstants {
 			{
 				String []tmExst = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
-				if(tmExst.length == 1 && tmptx.length == 1)
+				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
 				{
 					png = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
@@ -3166,7 +3165,7 @@ public abstract class CariMasjidConstants {
 
 				ContentValues values = new ContentValues();
 				values.put("masa", "TIME");
-				values.put("locations", m_Now + " - " + msg);
+				values.put("location", m_Now + " - " + msg);
 
 				db.insertOrThrow("waktusolatlog", null,
 						values);

@@ -77,18 +77,18 @@ public abstract class DBUtil {
 
                         // Parse to convert 08:00 to 8:00
                         String[] imsakArr = imsak.split(":");
-                        // A two-character hour loses its first character, so "08:00" becomes
-                        // "8:00". A value with no colon makes imsakArr[1] throw
+                        // A two-character hour loses its leading zero, so "08:00" becomes
+                        // "8:00" and "10:05" stays. A value with no colon makes imsakArr[1] throw
                         // ArrayIndexOutOfBoundsException, which is not caught here.
-                        if (imsakArr[0].length() == 2) {
+                        if (imsakArr[0].length() == 2 && imsakArr[0].charAt(0) == '0') {
                             imsak = imsakArr[0].substring(1) + ":" + imsakArr[1];
                         }
                         String[] subuhArr = subuh.split(":");
-                        if (subuhArr[0].length() == 2) {
+                        if (subuhArr[0].length() == 2 && subuhArr[0].charAt(0) == '0') {
                             subuh = subuhArr[0].substring(1) + ":" + subuhArr[1];
                         }
                         String[] syurukArr = syuruk.split(":");
-                        if (syurukArr[0].length() == 2) {
+                        if (syurukArr[0].length() == 2 && syurukArr[0].charAt(0) == '0') {
                             syuruk = syurukArr[0].substring(1) + ":" + syurukArr[1];
                         }
                         // Convert single-digit 12-hour times to 24-hour
@@ -177,19 +177,19 @@ public abstract class DBUtil {
 
                         // Parse to convert 08:00 to 8:00
                         String[] imsakArr = imsak.split(":");
-                        if (imsakArr[0].length() == 2) {
+                        if (imsakArr[0].length() == 2 && imsakArr[0].charAt(0) == '0') {
                             imsak = imsakArr[0].substring(1) + ":" + imsakArr[1];
                         }
                         String[] subuhArr = subuh.split(":");
-                        if (subuhArr[0].length() == 2) {
+                        if (subuhArr[0].length() == 2 && subuhArr[0].charAt(0) == '0') {
                             subuh = subuhArr[0].substring(1) + ":" + subuhArr[1];
                         }
                         String[] syurukArr = syuruk.split(":");
-                        if (syurukArr[0].length() == 2) {
+                        if (syurukArr[0].length() == 2 && syurukArr[0].charAt(0) == '0') {
                             syuruk = syurukArr[0].substring(1) + ":" + syurukArr[1];
                         }
                         String[] dhuhaArr = dhuha.split(":");
-                        if (dhuhaArr[0].length() == 2) {
+                        if (dhuhaArr[0].length() == 2 && dhuhaArr[0].charAt(0) == '0') {
                             dhuha = dhuhaArr[0].substring(1) + ":" + dhuhaArr[1];
                         }
                         // Convert single-digit 12-hour times to 24-hour
@@ -272,15 +272,15 @@ public abstract class DBUtil {
 
                         // Parse to convert 08:00 to 8:00
                         String[] imsakArr = imsak.split(":");
-                        if (imsakArr[0].length() == 2) {
+                        if (imsakArr[0].length() == 2 && imsakArr[0].charAt(0) == '0') {
                             imsak = imsakArr[0].substring(1) + ":" + imsakArr[1];
                         }
                         String[] subuhArr = subuh.split(":");
-                        if (subuhArr[0].length() == 2) {
+                        if (subuhArr[0].length() == 2 && subuhArr[0].charAt(0) == '0') {
                             subuh = subuhArr[0].substring(1) + ":" + subuhArr[1];
                         }
                         String[] syurukArr = syuruk.split(":");
-                        if (syurukArr[0].length() == 2) {
+                        if (syurukArr[0].length() == 2 && syurukArr[0].charAt(0) == '0') {
                             syuruk = syurukArr[0].substring(1) + ":" + syurukArr[1];
                         }
                         // Convert single-digit 12-hour times to 24-hour
@@ -366,19 +366,19 @@ public abstract class DBUtil {
 
                         // Parse to convert 08:00 to 8:00
                         String[] imsakArr = imsak.split(":");
-                        if (imsakArr[0].length() == 2) {
+                        if (imsakArr[0].length() == 2 && imsakArr[0].charAt(0) == '0') {
                             imsak = imsakArr[0].substring(1) + ":" + imsakArr[1];
                         }
                         String[] subuhArr = subuh.split(":");
-                        if (subuhArr[0].length() == 2) {
+                        if (subuhArr[0].length() == 2 && subuhArr[0].charAt(0) == '0') {
                             subuh = subuhArr[0].substring(1) + ":" + subuhArr[1];
                         }
                         String[] syurukArr = syuruk.split(":");
-                        if (syurukArr[0].length() == 2) {
+                        if (syurukArr[0].length() == 2 && syurukArr[0].charAt(0) == '0') {
                             syuruk = syurukArr[0].substring(1) + ":" + syurukArr[1];
                         }
                         String[] dhuhaArr = dhuha.split(":");
-                        if (dhuhaArr[0].length() == 2) {
+                        if (dhuhaArr[0].length() == 2 && dhuhaArr[0].charAt(0) == '0') {
                             dhuha = dhuhaArr[0].substring(1) + ":" + dhuhaArr[1];
                         }
                         // Convert single-digit 12-hour times to 24-hour
@@ -427,8 +427,9 @@ public abstract class DBUtil {
     }
 
     /**
-     * Replaces every tazkirah row that has this id with the entries in result's "tazkirah" array,
-     * all tagged with today's date. An empty array leaves the existing rows untouched.
+     * Deletes the tazkirah row that has this id, then stores each entry in result's "tazkirah"
+     * array under its own id, replacing any earlier row with that id, all tagged with today's
+     * date. An empty array leaves the existing rows untouched.
      */
     public static void doTazkirahResult(JSONObject result, String id, Context context) {
         // connect to db
@@ -452,12 +453,11 @@ public abstract class DBUtil {
 
                         // Insert into table tazkirah
                         ContentValues values = new ContentValues();
-                        // id must parse as an int. It is parsed again for every entry.
-                        values.put("id", Integer.parseInt(id));
+                        values.put("id", tzk.optInt("id"));
                         values.put("title", judul);
                         values.put("description", desc);
                         values.put("tarikh", currentDateandTime);
-                        db.insertOrThrow("tazkirah", null, values);
+                        db.insertWithOnConflict("tazkirah", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     }
                 }
 
@@ -781,8 +781,8 @@ public abstract class DBUtil {
     }
 
     /**
-     * Caps the waktusolatlog rows for one masa. Once there are more than 1000, the 1000 with the
-     * lowest _id are deleted. For example, 1200 rows leave the newest 200.
+     * Caps the waktusolatlog rows for one masa. Once there are more than 1000, the rows over 1000
+     * with the lowest _id are deleted. For example, 1200 rows leave the newest 1000.
      */
     public static void checkTableLogLimit(Context context, String masa) {
         SQLiteDatabase db = null;
@@ -796,7 +796,7 @@ public abstract class DBUtil {
                 // limit.
                 int total = cursor.getCount();
                 if (total > limit) {
-                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + limit + ")", new Object[] {masa});
+                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + (total - limit) + ")", new Object[] {masa});
                 }
             }
             if (cursor!= null && !cursor.isClosed()){

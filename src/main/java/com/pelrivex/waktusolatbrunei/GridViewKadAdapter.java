@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Grid adapter that binds each PhotoItem to a title and an image loaded from its URL; rows are
  * recycled through a ViewHolder.
  */
-public class GridViewKadAdapter extends ArrayAdapter<ImageItem> {
+public class GridViewKadAdapter extends ArrayAdapter<PhotoItem> {
 	private Context context;
 	private ArrayList<PhotoItem> data = new ArrayList<PhotoItem>();
 	private int layoutResourceId;

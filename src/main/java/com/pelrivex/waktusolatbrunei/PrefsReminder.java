@@ -78,7 +78,7 @@ public class PrefsReminder extends BaseCompatActivity {
     public static int getReminderValue(Context context,String nama_solat){
         String reminderTiming = "0";
         if (nama_solat.equals("subuh") || nama_solat.equals("zohor") || nama_solat.equals("asar")
-                || nama_solat.equals("maghrib") || nama_solat.equals("isyak")) {
+                || nama_solat.equals("maghrib") || nama_solat.equals("isya")) {
             reminderTiming = "5";
         }
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
