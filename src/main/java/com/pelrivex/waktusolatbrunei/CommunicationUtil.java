@@ -14,19 +14,22 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The app's client of its own server, whose base address is R.string.server_url. Each call is one
  * GET run on an AsyncTask; the JSON answer is handed, on the main thread, to the DBUtil method that
- * stores it, and then the screens get their broadcast. A request that fails (no server, no answer,
- * not JSON) stores nothing and sends nothing, except for tazkirah, whose screen waits for
- * TAZKIRAH_UI to stop its progress bar.
+ * stores it, and then the screens get their broadcast; the menu screens' lists go to a ListListener.
+ * A request that fails (no server, no answer, not JSON) stores nothing and sends nothing, except
+ * for tazkirah, whose screen waits for TAZKIRAH_UI to stop its progress bar, and the lists, whose
+ * listener hears onError.
  */
 public abstract class CommunicationUtil {
 
@@ -160,6 +163,96 @@ public abstract class CommunicationUtil {
     public static void syncSectionLotame(String section, Context context) {
         Context ctx = context.getApplicationContext();
         new Request(ctx, "lotame?section=" + Uri.encode(section)).execute();
+    }
+
+    /**
+     * Receives, on the main thread, a list for a menu screen; onError when the request failed.
+     */
+    public interface ListListener<T> {
+        void onListFetched(ArrayList<T> list);
+
+        void onError();
+    }
+
+    /**
+     * Mosques (CariMasjidConstants.MASJID_CATID) or halal food (HALAL_CATID) near the point,
+     * nearest first, their distances in km; kept in CariMasjidConstants.venues or .halals.
+     */
+    public static void getVenues(final String catId, double latitude, double longitude, Context context, final ListListener<Venue> listener) {
+        final Context ctx = context.getApplicationContext();
+        new Request(ctx, "venues?catid=" + Uri.encode(catId) + "&lat=" + latitude + "&lng=" + longitude) {
+            @Override
+            void onResult(JSONObject result) throws JSONException {
+                JSONArray array = result.getJSONArray("venues");
+                ArrayList<Venue> list = new ArrayList<Venue>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject v = array.getJSONObject(i);
+                    list.add(new Venue(v.getString("id"), v.getString("name"), v.getString("city"), v.getString("distance"),
+                            v.getString("image"), v.getString("latitude"), v.getString("longitude")));
+                }
+                if (catId.equals(CariMasjidConstants.HALAL_CATID)) {
+                    CariMasjidConstants.halals = list;
+                } else {
+                    CariMasjidConstants.venues = list;
+                }
+                listener.onListFetched(list);
+            }
+
+            @Override
+            void onError() {
+                listener.onError();
+            }
+        }.execute();
+    }
+
+    /**
+     * The greeting cards, kept in CariMasjidConstants.photos; a card's link is its image.
+     */
+    public static void getKad(Context context, final ListListener<PhotoItem> listener) {
+        final Context ctx = context.getApplicationContext();
+        new Request(ctx, "kad") {
+            @Override
+            void onResult(JSONObject result) throws JSONException {
+                JSONArray array = result.getJSONArray("kad");
+                ArrayList<PhotoItem> list = new ArrayList<PhotoItem>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject kad = array.getJSONObject(i);
+                    list.add(new PhotoItem(kad.getString("title"), kad.getString("icon"), kad.getString("image"), kad.getString("image")));
+                }
+                CariMasjidConstants.photos = list;
+                listener.onListFetched(list);
+            }
+
+            @Override
+            void onError() {
+                listener.onError();
+            }
+        }.execute();
+    }
+
+    /**
+     * The plugins there are; a plugin's link is its store page.
+     */
+    public static void getPlugins(Context context, final ListListener<PhotoItem> listener) {
+        final Context ctx = context.getApplicationContext();
+        new Request(ctx, "plugins") {
+            @Override
+            void onResult(JSONObject result) throws JSONException {
+                JSONArray array = result.getJSONArray("plugins");
+                ArrayList<PhotoItem> list = new ArrayList<PhotoItem>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject plugin = array.getJSONObject(i);
+                    list.add(new PhotoItem(plugin.getString("title"), plugin.getString("icon"), plugin.getString("icon"),
+                            "market://details?id=" + plugin.getString("package")));
+                }
+                listener.onListFetched(list);
+            }
+
+            @Override
+            void onError() {
+                listener.onError();
+            }
+        }.execute();
     }
 
     private static Calendar monthFromNow(int offset) {

@@ -1,17 +1,20 @@
 package com.pelrivex.waktusolatbrunei;
 
 /**
- * A greeting card in the grid of GridViewKadAdapter: its title, its small icon and its image.
+ * A greeting card or a plugin in the grid of GridViewKadAdapter: its title, its small icon, its
+ * image, and what tapping it opens (the card's image, the plugin's store page).
  */
 public class PhotoItem {
     String title;
     String iconUrl;
     String imageUrl;
+    String link;
 
-    public PhotoItem(String title, String iconUrl, String imageUrl) {
+    public PhotoItem(String title, String iconUrl, String imageUrl, String link) {
         this.title = title;
         this.iconUrl = iconUrl;
         this.imageUrl = imageUrl;
+        this.link = link;
     }
 
     public String getTitle() {
@@ -24,5 +27,9 @@ public class PhotoItem {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public String getLink() {
+        return link;
     }
 }
