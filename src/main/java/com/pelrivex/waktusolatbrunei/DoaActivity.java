@@ -1,0 +1,7 @@
+// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
+package com.pelrivex.waktusolatbrunei;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class DoaActivity extends AppCompatActivity {
+}

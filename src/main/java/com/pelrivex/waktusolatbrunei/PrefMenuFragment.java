@@ -1,0 +1,12 @@
+// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 10).
+package com.pelrivex.waktusolatbrunei;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+public class PrefMenuFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
+}
