@@ -1472,7 +1472,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 						String value = waktus.get(key);
 						ContentValues values = new ContentValues();
 						values.put(key, value);
-						db.update("waktusolat", values, "tarikh=? AND kawasan=?", new String[] { currentDate, kawasan });
+						db.update("waktusolatbrunei", values, "tarikh=? AND kawasan=?", new String[] { currentDate, kawasan });
 					}
 
 				}
@@ -1500,10 +1500,9 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		SharedPreferences.Editor editor = settings.edit();
 
-		// As in selecttempat2, the *_idx fields come from the *_d values stored before this edit.
 		editor.putLong("tempat_d", pos).putLong("tempat_gps_d", pos).putString("tempat", kawasan).putString("tempat_gps", kawasan_gps).putString("city_name", kawasan)
 				.putInt("negeri_idx", (int) settings.getLong("negeri_d", 0)).putInt("kawasan_idx", (int) settings.getLong("kawasan_d", 0))
-				.putInt("tempat_idx", (int) settings.getLong("tempat_d", 0)).putInt("tempat_gps_idx", (int) settings.getLong("tempat_gps_d", 0)).apply();
+				.putInt("tempat_idx", pos).putInt("tempat_gps_idx", pos).apply();
 
 		drawKiblat();
 		getFluffyLoc(true);
@@ -2273,7 +2272,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 			openTempatDialog2();
 		} else {
 			prefs.edit().putInt("negeri_idx", (int) prefs.getLong("negeri_d", 0)).putInt("kawasan_idx", (int) prefs.getLong("kawasan_d", 0)).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putString("tempat", kawasan).putString("city_name", kawasan).apply();
+					.putInt("tempat_gps_idx", 0).putString("tempat", kawasan).putString("tempat_gps", gps_kawasan).putString("city_name", kawasan).apply();
 
 			prefs.edit().putBoolean(ctx.getString(R.string.preference_auto_location), true).apply();
 
@@ -2301,8 +2300,8 @@ public class SolatMainActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * The area code is looked up in the Indonesian tables using the saved negeri index and this
-	 * position.
+	 * The area code is looked up in the stored country's tables using the saved negeri index and,
+	 * for Indonesia, whose codes are one per town, this position; elsewhere the saved kawasan's.
 	 */
 	private void selecttempat2(int pos) {
 
@@ -2316,19 +2315,17 @@ public class SolatMainActivity extends BaseCompatActivity {
 		tempatDialog2 = null;
 
 		SharedPreferences.Editor editor = settings.edit();
-		// The *_idx values are read back from the *_d keys put in the same editor. Before apply,
-		// getLong still returns the previous values, so tempat_idx holds the last stored position,
-		// not pos.
 		editor.putLong("tempat_d", pos).putLong("tempat_gps_d", pos).putInt("negeri_idx", (int) settings.getLong("negeri_d", 0))
-				.putInt("kawasan_idx", (int) settings.getLong("kawasan_d", 0)).putInt("tempat_idx", (int) settings.getLong("tempat_d", 0))
-				.putInt("tempat_gps_idx", (int) settings.getLong("tempat_gps_d", 0)).putString("tempat", tempat).putString("tempat_gps", tempat_gps)
+				.putInt("kawasan_idx", (int) settings.getLong("kawasan_d", 0)).putInt("tempat_idx", pos)
+				.putInt("tempat_gps_idx", pos).putString("tempat", tempat).putString("tempat_gps", tempat_gps)
 				.putString("city_name", tempat).apply();
 
 		int poss = (int) settings.getLong("negeri_d", 0);
 
-		String country = "indonesia";
+		String country = settings.getString("country", "brunei");
+		int kod_idx = country.equals("indonesia") ? pos : (int) settings.getLong("kawasan_d", 0);
 
-		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[poss][pos];
+		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[poss][kod_idx];
 
 		settings.edit().putString("kod_kawasan", kod_kawasan).apply();
 
