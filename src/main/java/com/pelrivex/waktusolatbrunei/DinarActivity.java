@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the verses called Seribu Dinar (At-Talaq 2-3).
+ */
+public class DinarActivity extends GuideActivity {
 
-public class DinarActivity extends AppCompatActivity {
+    public DinarActivity() {
+        super(R.string.title_activity_dinar, "seribudinar.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the supplication (doa) after prayer.
+ */
+public class DoaActivity extends GuideActivity {
 
-public class DoaActivity extends AppCompatActivity {
+    public DoaActivity() {
+        super(R.string.title_activity_doa, "doasolat.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the supplication after the azan.
+ */
+public class DoaAzanActivity extends GuideActivity {
 
-public class DoaAzanActivity extends AppCompatActivity {
+    public DoaAzanActivity() {
+        super(R.string.title_activity_doa_azan, "doaazan.htm");
+    }
 }

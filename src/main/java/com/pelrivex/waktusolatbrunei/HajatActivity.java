@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the prayer of need (hajat).
+ */
+public class HajatActivity extends GuideActivity {
 
-public class HajatActivity extends AppCompatActivity {
+    public HajatActivity() {
+        super(R.string.title_activity_hajat, "solathajat.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the prayer for guidance (istikharah).
+ */
+public class IstikharahActivity extends GuideActivity {
 
-public class IstikharahActivity extends AppCompatActivity {
+    public IstikharahActivity() {
+        super(R.string.title_activity_istikharah, "solatistikharah.htm");
+    }
 }

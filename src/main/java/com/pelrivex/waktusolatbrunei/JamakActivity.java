@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to joining two prayers when travelling (jamak).
+ */
+public class JamakActivity extends GuideActivity {
 
-public class JamakActivity extends AppCompatActivity {
+    public JamakActivity() {
+        super(R.string.title_activity_jamak, "solatjamak.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the funeral prayer (jenazah).
+ */
+public class JenazahActivity extends GuideActivity {
 
-public class JenazahActivity extends AppCompatActivity {
+    public JenazahActivity() {
+        super(R.string.title_activity_jenazah, "solatjenazah.htm");
+    }
 }

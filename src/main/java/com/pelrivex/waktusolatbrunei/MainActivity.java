@@ -1,7 +1,12 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * Mosques near the user, listed as HalalActivity lists halal food; the menu grid opens it, and so
+ * does the azan notification (extra sourceActivity "Notification").
+ */
+public class MainActivity extends HalalActivity {
 
-public class MainActivity extends AppCompatActivity {
+    public MainActivity() {
+        super(CariMasjidConstants.MASJID_CATID, R.string.title_activity_masjid);
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the intention (niat) of each prayer.
+ */
+public class NiatSolatActivity extends GuideActivity {
 
-public class NiatSolatActivity extends AppCompatActivity {
+    public NiatSolatActivity() {
+        super(R.string.title_activity_niat_solat, "niatsolat.htm");
+    }
 }

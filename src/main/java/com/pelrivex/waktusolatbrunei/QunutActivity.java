@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the qunut supplication of Subuh.
+ */
+public class QunutActivity extends GuideActivity {
 
-public class QunutActivity extends AppCompatActivity {
+    public QunutActivity() {
+        super(R.string.title_activity_qunut, "qunut.htm");
+    }
 }

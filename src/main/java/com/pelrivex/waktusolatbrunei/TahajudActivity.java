@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the night prayer (tahajjud).
+ */
+public class TahajudActivity extends GuideActivity {
 
-public class TahajudActivity extends AppCompatActivity {
+    public TahajudActivity() {
+        super(R.string.title_activity_tahajud, "solattahajud.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the prayer of repentance (taubat).
+ */
+public class TaubatActivity extends GuideActivity {
 
-public class TaubatActivity extends AppCompatActivity {
+    public TaubatActivity() {
+        super(R.string.title_activity_taubat, "solattaubat.htm");
+    }
 }

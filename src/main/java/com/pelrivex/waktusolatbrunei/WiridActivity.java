@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to the wirid and zikir after prayer.
+ */
+public class WiridActivity extends GuideActivity {
 
-public class WiridActivity extends AppCompatActivity {
+    public WiridActivity() {
+        super(R.string.title_activity_wirid, "wirid.htm");
+    }
 }

@@ -1,7 +1,11 @@
-// SKELETON: placeholder so the whole app compiles; replaced by the real class (issue 11).
 package com.pelrivex.waktusolatbrunei;
 
-import androidx.appcompat.app.AppCompatActivity;
+/**
+ * The guide to wuduk (ablution before prayer).
+ */
+public class WudukActivity extends GuideActivity {
 
-public class WudukActivity extends AppCompatActivity {
+    public WudukActivity() {
+        super(R.string.title_activity_wuduk, "wuduk.htm");
+    }
 }
