@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CityRequest extends AsyncTask<String, String, List<Address>> {
 	 * Seven decimal places; coordinates are formatted through this pattern and parsed back so the
 	 * Geocoder receives a rounded value, e.g. 4.890282948 becomes 4.8902829.
 	 */
-	DecimalFormat dec =new DecimalFormat("#.0000000");
+	DecimalFormat dec =new DecimalFormat("#.0000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 	public CityRequest(Context ctx, Location loc, CityResquestListener listener) {
 
 		this.ctx = ctx;

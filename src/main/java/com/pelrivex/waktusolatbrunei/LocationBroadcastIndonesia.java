@@ -469,7 +469,7 @@ public class LocationBroadcastIndonesia {
                     if (isNetworkAvailable(context)) {
 
                         String region = null;
-                        region = "brunei";
+                        region = "indonesia";
                         // The order of this array (code, region, state, place, coordinates) is the
                         // order the receiver reads it in.
                         String[] kod = new String[5];

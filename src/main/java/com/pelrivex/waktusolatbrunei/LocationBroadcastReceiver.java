@@ -292,10 +292,9 @@ public class LocationBroadcastReceiver {
                                 Intent in = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
                                 in.putExtra("key", "travelinfo");
                                 ctx.sendBroadcast(in);
-                                // Only Malaysia goes on to the kawasan lookup below. Brunei also
-                                // continues after its own handler has run, because only non-Brunei
-                                // countries return here.
-                                if (!osCountry.toLowerCase().equals("brunei")) return;
+                                // Only Malaysia goes on to the kawasan lookup below; the other
+                                // countries' handlers have done their work.
+                                if (!osCountry.toLowerCase().equals("malaysia")) return;
                             }else{
                                 settings.edit().putString("country", osCountry.toLowerCase()).apply();
                                 String providerType = PrefsProvider.getProviderValue(ctx);
@@ -307,7 +306,7 @@ public class LocationBroadcastReceiver {
                                     Intent in = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
                                     in.putExtra("key", "travelinfo");
                                     ctx.sendBroadcast(in);
-                                    if (!osCountry.toLowerCase().equals("brunei")) return;
+                                    if (!osCountry.toLowerCase().equals("malaysia")) return;
                                 }else{//masuk world
                                     LocationBroadcastWorld mService = new LocationBroadcastWorld();
                                     mService.getLocation(address, location, ctx);

@@ -266,7 +266,8 @@ public class GpsFusedLocation {
                             try {
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
-                                status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
+                                if (mActivity != null) // else the subscriber starts it from the error's status
+                                    status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 // Ignore the error.
                                 e.printStackTrace();
