@@ -2,6 +2,7 @@ package com.pelrivex.waktusolatbrunei;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
@@ -13,8 +14,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.location.LocationRequest;
-import com.pelrivex.waktusolatbrunei.rx.GpsFusedLocation;
+import com.pelrivex.waktusolatbrunei.rx.HiddenPreferences;
+import com.pelrivex.waktusolatbrunei.rx.LocationDisabledException;
+import com.pelrivex.waktusolatbrunei.rx.LocationRepository;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ import rx.functions.Action1;
 public class HalalActivity extends MenuScreenActivity {
 
     private static final int PERMISSIONS_REQUEST_CODE = 1;
+    private static final int RESOLUTION_REQUEST_CODE = 2;
 
     private final String catId;
     private final int title;
@@ -61,15 +64,13 @@ public class HalalActivity extends MenuScreenActivity {
     }
 
     /**
-     * Without the location permission it is asked for; with location turned off GpsFusedLocation
-     * offers the settings, and coming back from them starts again.
+     * Without the location permission it is asked for; with location turned off its settings are
+     * offered, and coming back from them starts again.
      */
     private void findVenues() {
         progressBar.setVisibility(View.VISIBLE);
         textStatus.setVisibility(View.GONE);
-        subscription = new GpsFusedLocation(this, this)
-                .getLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY))
-                .first()
+        subscription = new LocationRepository(this, new HiddenPreferences(this)).getLocation(false)
                 .subscribe(new Action1<Location>() {
                     @Override
                     public void call(Location fix) {
@@ -90,12 +91,17 @@ public class HalalActivity extends MenuScreenActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
+                        showStatus(R.string.screens_no_location);
                         if (error instanceof SecurityException) {
                             ActivityCompat.requestPermissions(HalalActivity.this, new String[]{
                                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                                     PERMISSIONS_REQUEST_CODE);
-                        } else {
-                            showStatus(R.string.screens_no_location);
+                        } else if (error instanceof LocationDisabledException && ((LocationDisabledException) error).hasStatus()) {
+                            try {
+                                ((LocationDisabledException) error).getStatus().startResolutionForResult(HalalActivity.this, RESOLUTION_REQUEST_CODE);
+                            } catch (IntentSender.SendIntentException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
@@ -139,15 +145,15 @@ public class HalalActivity extends MenuScreenActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             findVenues();
-        } else {
-            showStatus(R.string.screens_no_location);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        findVenues();
+        if (requestCode == RESOLUTION_REQUEST_CODE) {
+            findVenues();
+        }
     }
 
     @Override

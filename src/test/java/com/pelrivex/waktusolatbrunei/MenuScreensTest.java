@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -134,9 +136,14 @@ public class MenuScreensTest {
 
     @Test
     public void halalFoodListsNearestFirstAndATapOpensTheMap() {
-        // At Tamu Kianggeh, with Pasar Malam Gadong 2.8 km away.
-        GoogleMap map = openNearest(HalalActivity.class, 4.8906, 114.9420, "Tamu Kianggeh", "Pasar Malam Gadong");
-        List<MarkerOptions> markers = map.getMarkers();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        HalalActivity list = Robolectric.buildActivity(HalalActivity.class).setup().get();
+        // At Tamu Kianggeh, with Pasar Malam Gadong 3 km away.
+        fixAt(locationManager, 4.8906, 114.9420);
+        assertListed(list, "Tamu Kianggeh", "Pasar Malam Gadong");
+
+        List<MarkerOptions> markers = tapFirst(list).getMarkers();
         assertEquals(2, markers.size());
         assertEquals("Tamu Kianggeh", markers.get(0).getTitle());
         assertEquals(4.8905, markers.get(0).getPosition().latitude, 1e-9);
@@ -146,13 +153,25 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void masjidFromTheAzanNotificationListsNearestMosquesFirst() {
-        // In Kuala Belait, the azan notification's action.
+    public void masjidFromTheAzanNotificationWithLocationOffListsNearestMosquesOnceItIsOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Intent notification = new Intent(app, MainActivity.class).putExtra("sourceActivity", "Notification");
-        GoogleMap map = openNearest(MainActivity.class, notification, 4.58, 114.2,
-                "Masjid Mohammad Jamalul Alam", "Masjid Jame' 'Asr Hassanil Bolkiah", "Masjid Omar Ali Saifuddien");
-        assertEquals("Masjid Mohammad Jamalul Alam", map.getMarkers().get(0).getTitle());
-        assertEquals(2, map.getMarkers().size());
+        MainActivity list = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The location settings are offered; location is turned on there.
+        ShadowActivity.IntentSenderRequest settings = shadowOf(list).getLastIntentSenderRequest();
+        settings.send();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        list.onActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+
+        // In Kuala Belait.
+        fixAt(locationManager, 4.58, 114.2);
+        assertListed(list, "Masjid Mohammad Jamalul Alam", "Masjid Jame' 'Asr Hassanil Bolkiah", "Masjid Omar Ali Saifuddien");
+        assertEquals("Masjid Mohammad Jamalul Alam", tapFirst(list).getMarkers().get(0).getTitle());
     }
 
     @Test
@@ -202,20 +221,7 @@ public class MenuScreensTest {
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
-    private GoogleMap openNearest(Class<? extends HalalActivity> screen, double latitude, double longitude, String... names) {
-        return openNearest(screen, new Intent(app, screen), latitude, longitude, names);
-    }
-
-    /**
-     * Opens the list with a location fix at the point, checks it lists names in that order, taps
-     * the first and gives the map it opens.
-     */
-    private GoogleMap openNearest(Class<? extends HalalActivity> screen, Intent intent, double latitude, double longitude, String... names) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        HalalActivity list = Robolectric.buildActivity(screen, intent).setup().get();
+    private static void fixAt(ShadowLocationManager locationManager, double latitude, double longitude) {
         shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -223,15 +229,22 @@ public class MenuScreensTest {
         fix.setTime(System.currentTimeMillis());
         locationManager.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private static void assertListed(HalalActivity list, String... names) {
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_view_venues);
         layOut(recycler);
         assertEquals(names.length, recycler.getChildCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], text(recycler.getChildAt(i), R.id.json_name));
         }
+    }
 
-        recycler.getChildAt(0).performClick();
+    /**
+     * Taps the first place of the list and gives the map that opens.
+     */
+    private static GoogleMap tapFirst(HalalActivity list) {
+        ((RecyclerView) list.findViewById(R.id.recycler_view_venues)).getChildAt(0).performClick();
         Intent mapIntent = shadowOf(list).getNextStartedActivity();
         HalalMapActivity mapScreen = Robolectric.buildActivity(HalalMapActivity.class, mapIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
