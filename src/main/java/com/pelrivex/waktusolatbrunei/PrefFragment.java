@@ -54,9 +54,8 @@ public class PrefFragment extends PreferenceFragmentCompat {
 
     private  String selectedMuazzinName;
     /**
-     * Index into R.array.array_muazzin_entries of the last item tapped in the muazzin dialog. It
-     * is not reset when the dialog opens, so pressing OK without tapping saves whatever index it
-     * held before.
+     * Index into R.array.array_muazzin_entries checked in the muazzin dialog: the stored one when
+     * the dialog opens, then the last item tapped.
      */
     private  int selectedMuaazinValue;
 
@@ -499,6 +498,7 @@ public class PrefFragment extends PreferenceFragmentCompat {
         // The stored value is the index saved as text by the OK button, or "0" when none is
         // stored. It becomes the checked row.
         int muazzinId = Integer.parseInt(muazzin);
+        selectedMuaazinValue = muazzinId;
 
         muazzinMp3Dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Select muazzin")
