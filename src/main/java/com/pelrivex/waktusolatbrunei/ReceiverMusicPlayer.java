@@ -169,10 +169,13 @@ public class ReceiverMusicPlayer {
                     mPlayer.setAudioStreamType((soundType == 0) ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC);
                     mPlayer.setWakeMode(mContext, PowerManager.PARTIAL_WAKE_LOCK);
                     mPlayer.setLooping(false);
-                    // If prepare() throws IOException, mPlayer is left set but unprepared. The
-                    // later start() then runs on a player that was never prepared.
                     mPlayer.prepare();
                 } catch (IOException e) {
+                    // A sound that cannot be read is not started.
+                    e.printStackTrace();
+                    mPlayer.release();
+                    mPlayer = null;
+                    return;
                 }
             }
 
@@ -219,8 +222,7 @@ public class ReceiverMusicPlayer {
      */
     public void stop() {
 
-        // The receiver is always dropped, even if unregistering throws. Note that
-        // mReceiverRegistered is never cleared here.
+        // The receiver is always dropped, even if unregistering throws.
         if (mIntentReceiver != null) {
             try {
                 mContext.unregisterReceiver(mIntentReceiver);
@@ -230,6 +232,7 @@ public class ReceiverMusicPlayer {
                 e.printStackTrace();
             } finally {
                 mIntentReceiver = null;
+                mReceiverRegistered = false;
             }
         }
 
@@ -337,8 +340,6 @@ public class ReceiverMusicPlayer {
                 }
             }
         };
-        // The flag is never reset, so after stop() a new receiver object is created but never
-        // registered.
         if (!mReceiverRegistered) {
             //Create the intent filter for listening to the other music players why they switch state.
             //These broadcasts inform us when other music becomes playing.
