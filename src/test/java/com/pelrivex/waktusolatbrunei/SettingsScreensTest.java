@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -190,15 +189,11 @@ public class SettingsScreensTest {
         ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         awayFromMinuteEnd();
         storeZohorToday(new GregorianCalendar());
+        played.clear();
         new AzanChecker(ctx).runAzan();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // AzanChecker hands the prayer to AudioPlayerBroadcastReceiver, whose player plays it.
-        Intent azan = null;
-        for (Intent sent : shadowOf((Application) ctx).getBroadcastIntents()) {
-            if ("com.pelrivex.waktusolatbrunei.ACTION_PLAY".equals(sent.getAction())) azan = sent;
-        }
-        played.clear();
-        new ReceiverMusicPlayer(ctx, azan.getStringExtra("waktu")).play();
         assertEquals(DataSource.toDataSource(ctx, CariMasjidConstants.getMuazzinShort(1, ctx)), played.get(0));
     }
 
