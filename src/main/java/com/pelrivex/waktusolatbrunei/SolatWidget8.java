@@ -140,10 +140,10 @@ public class SolatWidget8 extends AppWidgetProvider{
 					catatanSyuruk =  myCursor.getString(2);
 
 
-					if(settings.getString("country","brunei").equals("brunei")){
-						// For "brunei", dhuha comes from column 9 with '.' replaced by ':' so the
-						// value parses as HH:mm. For any other country it is derived from subuh
-						// and syuruk.
+					if(settings.getString("country","brunei").equals("brunei") || settings.getString("country","brunei").equals("indonesia")){
+						// For "brunei" and "indonesia", dhuha comes from column 9 with '.' replaced
+						// by ':' so the value parses as HH:mm. For any other country it is derived
+						// from subuh and syuruk.
 						dhuha=myCursor.getString(9).replace(".",":");
 						catatanDhuha=myCursor.getString(9).replace(".",":");
 					}else{			
