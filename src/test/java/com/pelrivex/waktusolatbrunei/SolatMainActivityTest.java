@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -38,8 +42,10 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -184,6 +191,40 @@ public class SolatMainActivityTest {
         assertEquals(text(activity, R.id.asar_time), text(activity, R.id.textTimeAsarShare));
     }
 
+    /** In Tokyo: the box takes a fix, asks, and the screen goes over to the times computed there. */
+    @Test
+    @Config(shadows = LocationChainTest.AnsweringGeocoder.class)
+    public void travelCheckboxTakesAFixAndAsksBeforeTurningTravelOn() {
+        storePlace("Brunei-Muara", "Bandar Seri Begawan", "b01", "4.930028:114.949951");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf(app.getSystemService(LocationManager.class));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6895);
+        fix.setLongitude(139.6917);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.simulateLocation(fix);
+        Address tokyo = new Address(Locale.ENGLISH);
+        tokyo.setLocality("Tokyo");
+        tokyo.setAdminArea("Tokyo");
+        tokyo.setCountryName("Japan");
+        tokyo.setAddressLine(0, "Tokyo, Japan");
+        LocationChainTest.AnsweringGeocoder.answer = Collections.singletonList(tokyo);
+        SolatMainActivity activity = start();
+        CheckBox travel = activity.findViewById(R.id.chk_travel);
+
+        travel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(message(dialog()).contains("Turn ON"));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PrefsLocation.getTravel(app));
+        assertTrue(travel.isChecked());
+        assertEquals("Tokyo", text(activity, R.id.txtCityName));
+        assertTrue(text(activity, R.id.zohor_time), text(activity, R.id.zohor_time).matches("\\d{1,2}:\\d\\d"));
+    }
+
     @Test
     public void travelCheckboxAsksBeforeTurningTravelOff() {
         storePlace("Brunei-Muara", "Bandar Seri Begawan", "b01", "4.930028:114.949951");
@@ -193,7 +234,7 @@ public class SolatMainActivityTest {
         assertTrue(travel.isChecked());
 
         travel.performClick();
-        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains("turn OFF"));
+        assertTrue(message(dialog()).contains("turn OFF"));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -278,6 +319,10 @@ public class SolatMainActivityTest {
             items.add(dialog.getListView().getItemAtPosition(i).toString());
         }
         return items;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void pick(String item) {
