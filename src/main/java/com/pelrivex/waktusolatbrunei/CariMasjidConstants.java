@@ -1092,8 +1092,8 @@ public abstract class CariMasjidConstants {
 	}
 
 	/**
-	 * Twelve is added only to hours below 12. For example, "3:40" gives "15:40", while "12:10" and
-	 * "15:40" come back unchanged.
+	 * Twelve is added only to a one-digit hour, a 12-hour afternoon time. For example, "3:40" gives
+	 * "15:40", while "11:23", "12:10" and "15:40" come back unchanged.
 	 */
 	public static String ConvertTime (String datefull)
 	{
@@ -1101,7 +1101,7 @@ public abstract class CariMasjidConstants {
 		try{
 	        String []datajam = datefull.toString().split(":");
 	        int hour = Integer.parseInt(datajam[0]);
-	        if(hour<12)
+	        if(datajam[0].length() == 1)
 	        	jam = Integer.toString(hour + 12) + ":"+datajam[1];    	        
 	        else
 	        	jam = datefull;

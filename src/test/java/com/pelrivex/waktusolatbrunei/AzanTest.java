@@ -105,9 +105,9 @@ public class AzanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private PendingIntent alarmWithId(int alarmId) {
+    private ShadowAlarmManager.ScheduledAlarm alarmWithId(int alarmId) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmid", 0) == alarmId) return alarm.operation;
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmid", 0) == alarmId) return alarm;
         }
         throw new AssertionError("no alarm " + alarmId);
     }
@@ -133,7 +133,7 @@ public class AzanTest {
         clockAt(12, 29);
         storeToday("12:30");
         startService();
-        PendingIntent zohorAlarm = alarmWithId(206);
+        PendingIntent zohorAlarm = alarmWithId(206).operation;
 
         clockAt(12, 30);
         zohorAlarm.send();
@@ -141,6 +141,17 @@ public class AzanTest {
 
         Notification azan = posted(R.string.solatnotification);
         assertEquals("Zohor di Bandar Seri Begawan", azan.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void inIndonesiaAZohorBeforeNoonIsAlarmedAtThatTime() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("country", "indonesia").apply();
+        clockAt(10, 0);
+        storeToday("11:23");
+        startService();
+
+        Date at = new Date(alarmWithId(206).getTriggerAtMs());
+        assertEquals("11:23", new SimpleDateFormat("HH:mm", Locale.US).format(at));
     }
 
     @Test
@@ -186,7 +197,7 @@ public class AzanTest {
         clockAt(12, 29);
         storeToday("12:40");
         startService();
-        PendingIntent zohorReminder = alarmWithId(306);
+        PendingIntent zohorReminder = alarmWithId(306).operation;
 
         clockAt(12, 30);
         zohorReminder.send();
