@@ -62,7 +62,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return new Task<>(null, null);
+        return new Task<>();
     }
 
     /** Nothing was fetched, so there is nothing to activate. */

@@ -1,22 +1,14 @@
 package com.pelrivex.waktusolatbrunei;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-
-import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 /**
  * Calculation provider settings screen; it reuses the activity_settings layout.
  */
-public class PrefsProvider extends BaseCompatActivity {
-
-	private CollapsingToolbarLayout collapsingToolbarLayout;
+public class PrefsProvider extends MenuScreenActivity {
 
 	@Override
 	protected void updateAds(boolean remove_ads) {
@@ -30,47 +22,12 @@ public class PrefsProvider extends BaseCompatActivity {
 	    return PreferenceManager.getDefaultSharedPreferences(ctx).getString("key_provider_selected", "");
 	}
 
-	public void onBackClick(final View view) {
-	    finish();
-	}
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.activity_settings, getString(R.string.title_activity_provider));
 
-        // Find the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-
-        // Enable the Up button
-        if(getSupportActionBar()!= null) {
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
-        }
-
-    	if (toolbar != null) {
-    		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-    		    @Override
-    		    public void onClick(final View v) {
-    		    	onBackPressed();
-    		    }
-    		});
-    	}
-
-        Typeface kaisei = Typeface.createFromAsset(getAssets(),
-          "fonts/thruster.ttf");
-    	// Set custom font
-    	collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
-    	collapsingToolbarLayout.setTitle(getString(R.string.title_activity_provider));
-    	collapsingToolbarLayout.setExpandedTitleTypeface(kaisei);
-
-    	// Disable collapsing toolbar on click to listener
-        collapsingToolbarLayout.setOnClickListener(null);
-
-        Fragment frag = new PrefProviderFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag)
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new PrefProviderFragment())
                 .commit();
     }
 }

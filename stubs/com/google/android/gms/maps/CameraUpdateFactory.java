@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory: fitting bounds points the camera at their centre
-// (there is no renderer to work out a zoom level for the padding).
+// Stand-in for Google Maps' CameraUpdateFactory: with no renderer there is no camera to move.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -7,6 +6,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds.getCenter());
+        return new CameraUpdate();
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Google Maps' GoogleMap (the map renderer is not rebuilt): keeps the map type, the
-// markers added and the camera target; camera moves finish at once.
+// markers added; camera moves finish at once.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private LatLng cameraTarget;
 
     GoogleMap() {
     }
@@ -49,7 +47,6 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraTarget = update.target;
     }
 
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
@@ -57,9 +54,5 @@ public class GoogleMap {
         if (callback != null) {
             callback.onFinish();
         }
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (the map renderer is not rebuilt): a Fragment with a
-// plain view whose getMapAsync hands over a GoogleMap that keeps its markers and camera target.
+// plain view whose getMapAsync hands over a GoogleMap that keeps its markers.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

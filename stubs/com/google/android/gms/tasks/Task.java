@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task: an already finished task whose listeners run on the main
-// thread, as the real ones do.
+// Stand-in for Play services' Task: an already finished, successful task whose listeners run on
+// the main thread, as the real ones do.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -8,25 +8,10 @@ import android.os.Looper;
 
 public class Task<TResult> {
 
-    private final TResult result;
-    private final Exception exception;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public Task(TResult result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
-
     public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public TResult getResult() {
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
+        return true;
     }
 
     public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
@@ -39,15 +24,8 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        if (exception != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(exception);
-                }
-            });
-        }
+    /** A finished task that succeeded has no failure to report. */
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' LatLng: a latitude clamped to [-90, 90] and a longitude wrapped into
-// [-180, 180).
+// Stand-in for Google Maps' LatLng: a point's latitude and longitude.
 package com.google.android.gms.maps.model;
 
 public class LatLng {
@@ -8,13 +7,7 @@ public class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90, Math.min(90, latitude));
-        this.longitude = -180 <= longitude && longitude < 180 ? longitude
-                : ((longitude - 180) % 360 + 360) % 360 - 180;
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions: a marker's position, title and icon.
+// Stand-in for Google Maps' MarkerOptions: a marker's position and title (nothing
+// draws its icon).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -18,7 +18,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
