@@ -1,12 +1,14 @@
 package com.pelrivex.waktusolatbrunei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.preference.PreferenceManager;
@@ -86,5 +88,26 @@ public class CariMasjidConstantsTest {
         assertEquals("-6.180000:106.830000", CariMasjidConstants.getTempatGps("indonesia", ctx));
         assertEquals("-6.180000:106.830000",
                 PreferenceManager.getDefaultSharedPreferences(ctx).getString("tempat_gps", ""));
+    }
+
+    @Test
+    public void everyMalaysianPlaceGetsACoordinateOnItsOwnSide() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        for (int x = 0; x < CariMasjidConstants.nama_kawasan.length; x++) {
+            // Sabah, Sarawak and Labuan lie east of 109.5E; every other state on the peninsula.
+            boolean east = x == 9 || x == 10 || x == 15;
+            for (String cell : CariMasjidConstants.nama_kawasan[x]) {
+                for (String name : cell.split(",")) {
+                    prefs.edit().putString("tempat", name.trim()).apply();
+                    String[] gps = CariMasjidConstants.getTempatGps("malaysia", ctx).split(":");
+                    double lat = Double.parseDouble(gps[0]), lng = Double.parseDouble(gps[1]);
+                    assertTrue(name, lat > 0.8 && lat < 7.4 && (east ? lng > 109.5 && lng < 119.3 : lng > 99.6 && lng < 104.6));
+                }
+            }
+        }
+        prefs.edit().putString("tempat", "Kuching").apply();
+        assertEquals("1.550256:110.339813", CariMasjidConstants.getTempatGps("malaysia", ctx));
+        assertEquals(10, prefs.getInt("negeri_idx", -1));
     }
 }
