@@ -139,8 +139,10 @@ public class LocationBroadcastBrunei {
                         }
                     }
                 }
-                // negeri_idx is written only when the admin area is non-blank.
-                prefs.edit().putInt("negeri_idx", kawasanUtamaIdx).apply();
+                // negeri_idx is written only when the admin area names a district.
+                if (!negeri.isEmpty()) {
+                    prefs.edit().putInt("negeri_idx", kawasanUtamaIdx).apply();
+                }
             }
 
             if (negeri.isEmpty()) {
@@ -200,14 +202,15 @@ public class LocationBroadcastBrunei {
                         }
                     }
 
-                    // Runs only when neither loop above picked a zone.
-                    if (kodKawasan.isEmpty() && kawasan.isEmpty() && tempat.isEmpty()) {
+                    // Runs only when neither loop above picked a place; kodKawasan may still
+                    // hold the district's preset code.
+                    if (kawasan.isEmpty() && tempat.isEmpty()) {
                         // no name match: pick the nearest place by GPS distance
                         String[] tempatGPSInBrackets = CariMasjidConstants.gps_kawasan_brunei[kawasanUtamaIdx];
                         String[] kawasanInBrackets = CariMasjidConstants.nama_kawasan_brunei[kawasanUtamaIdx];
-                        // 0f means "nothing picked yet". The first parsable coordinate is always
-                        // taken as the starting candidate.
-                        float minDist = 0f;
+                        // -1f means "nothing picked yet", so an exact hit at 0f is kept. The first
+                        // parsable coordinate is always taken as the starting candidate.
+                        float minDist = -1f;
                         for (int i = 0; i < tempatGPSInBrackets.length; i++) {
                             String[] tempatDetails = tempatGPSInBrackets[i].split(",");
                             String[] kawasanDetails = kawasanInBrackets[i].split(",");
@@ -234,7 +237,7 @@ public class LocationBroadcastBrunei {
                                 // Straight-line distance in metres from the device location.
                                 float distanceInMeters = loc.distanceTo(temploc);
 
-                                if (minDist == 0f) {
+                                if (minDist == -1f) {
                                     kawasan = kawasanInBrackets[i];
                                     tempat = kawasanDetails[j].trim();
                                     tempatGPS = tempatDetails[j].trim();

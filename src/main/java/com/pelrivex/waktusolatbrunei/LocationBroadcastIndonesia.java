@@ -61,9 +61,8 @@ public class LocationBroadcastIndonesia {
 
             if (countryName == null)
                 return;
-            // With a country but no state, sub-admin area or locality, fall back to the nearest
-            // point across every state.
-            if (statecity == null && subAdv == null && locality == null) {
+            // With a country but no state, fall back to the nearest point across every state.
+            if (statecity == null) {
 
                 handleLocationNull(context, location);
 
@@ -324,13 +323,11 @@ public class LocationBroadcastIndonesia {
 
         float smallest = 0;
 
+        // The label lets an exact hit leave the search over every state at once.
+        loop:
         for (int i = 0; i < CariMasjidConstants.negeri_indonesia.length; i++) {
             String[] gps1F2 = CariMasjidConstants.gps_kawasan_indonesia[i];
             String[] nama1F2 = CariMasjidConstants.nama_kawasan_indonesia[i];
-            // The label lets an exact hit leave the region loop for this state; the outer loop
-            // over states still runs, but a later point can replace the hit only by being strictly
-            // closer than smallest.
-            loop:
             for (int j = 0; j < gps1F2.length; j++) {
                 String[] gps2F2 = gps1F2[j].split(", ");
                 String[] nama2F2 = nama1F2[j].split(",");

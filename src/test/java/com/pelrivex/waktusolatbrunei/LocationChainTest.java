@@ -127,6 +127,15 @@ public class LocationChainTest {
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days("b01"));
     }
 
+    /** A place its district's names do not list is placed at the district's nearest point. */
+    @Test
+    public void fixInAnUnlistedBruneiPlaceStoresTheNearestPlace() {
+        fixAt(4.9358, 114.8289, "Jerudong", "Brunei-Muara", "Brunei");
+
+        assertEquals("b01", prefs.getString("kod_kawasan", ""));
+        assertEquals("Sengkurong", prefs.getString("tempat", ""));
+    }
+
     @Test
     public void fixInSingaporeStoresItsOneZoneWithItsTimetable() {
         fixAt(1.2903, 103.8519, "Singapore", "Central Singapore", "Singapore");
@@ -148,6 +157,18 @@ public class LocationChainTest {
         assertEquals("malaysia", prefs.getString("country", ""));
         assertEquals("sgr03", prefs.getString("kod_kawasan", ""));
         assertTrue(days("sgr03") > 27);
+    }
+
+    /** The same with JAKIM chosen by hand rather than automatically. */
+    @Test
+    public void fixInKualaLumpurAfterTravellingWithJakimChosenStoresAMalaysianZone() {
+        prefs.edit().putBoolean("preference_travel", true).putBoolean("key_provider_auto", false)
+                .putString("key_provider_selected", app.getString(R.string.key_JAKIM)).apply();
+
+        fixAt(3.1478, 101.6953, "Kuala Lumpur", "Federal Territory of Kuala Lumpur", "Malaysia");
+
+        assertFalse(PrefsLocation.getTravel(app));
+        assertEquals("sgr03", prefs.getString("kod_kawasan", ""));
     }
 
     /** A phone set to Indonesian writes decimals with a comma; the Geocoder is still asked. */
