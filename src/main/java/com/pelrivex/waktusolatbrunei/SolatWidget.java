@@ -97,10 +97,11 @@ public class SolatWidget extends AppWidgetProvider {
 
         SolatDB dbHelper = SolatDB.getInstance(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor solatCursor = null;
 
         try {
 
-            Cursor solatCursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?",
+            solatCursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?",
                     new String[]{tarikh, settings.getString("kod_kawasan", "sgr03")});
 
             int count = solatCursor.getCount();
@@ -247,18 +248,12 @@ public class SolatWidget extends AppWidgetProvider {
 
             }
 
-            // Only reached when the query succeeds. If anything above throws, the exception is
-            // swallowed and the cursor is left unclosed.
+        } catch (Exception se) {
+            se.printStackTrace();
+        } finally {
+            // The database stays open: its helper is shared with the app's other users.
             if (solatCursor != null && !solatCursor.isClosed())
                 solatCursor.close();
-
-        } catch (Exception se) {
-
-        } finally {
-            // Closes a database obtained from a shared helper, so any other holder of that same
-            // instance is affected.
-            if (db != null)
-                db.close();
         }
 
         return views;

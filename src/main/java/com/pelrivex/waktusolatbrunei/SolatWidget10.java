@@ -105,6 +105,7 @@ public class SolatWidget10 extends AppWidgetProvider {
 
             SolatDB dbHelper = SolatDB.getInstance(context);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
+            Cursor solatCursor = null;
 
             try {
 
@@ -114,7 +115,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                 // default area in this class.
                 if (!TextUtils.isEmpty(kod_kawasan)) {
 
-                    Cursor solatCursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?",
+                    solatCursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?",
                             new String[]{tarikh, kod_kawasan});
 
                     int count = solatCursor.getCount();
@@ -327,20 +328,16 @@ public class SolatWidget10 extends AppWidgetProvider {
 
                     }
 
-                    // Skipped when an exception is thrown above, because the catch only logs the
-                    // error.
-                    if (solatCursor != null && !solatCursor.isClosed())
-                        solatCursor.close();
-
                 }
             } catch (Exception se) {
 
                 Log.e("Error", "Message: Error ", se);
 
             } finally {
-                // Closes a database handed out by a shared helper instance.
-                if (db != null)
-                    db.close();
+                // Only the cursor is closed: the database stays open, as its helper is shared
+                // with the app's other users.
+                if (solatCursor != null && !solatCursor.isClosed())
+                    solatCursor.close();
             }
 
             return views;

@@ -323,15 +323,15 @@ public class SolatWidget2 extends AppWidgetProvider {
                     }
                 }
             }
-            if (cursor != null && !cursor.isClosed())
-                cursor.close();
             }
         } catch (Exception e) {
             // Keep the widget as it is when the times cannot be read
+            e.printStackTrace();
         } finally {
-            // The database is closed on both the success and the failure path.
-            if (db != null)
-                db.close();
+            // The cursor is closed on both the success and the failure path; the database stays
+            // open, as its helper is shared with the app's other users.
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         // The user's Hijri offset is passed on so the shown Islamic date can be shifted by it.
         int hijriOffset = PrefsMenu.getHijriOffset(appContext);

@@ -89,6 +89,7 @@ public class SolatWidget3 extends AppWidgetProvider {
         Date d1;
 
         SQLiteDatabase db = SolatDB.getInstance(context).getReadableDatabase();
+        Cursor c = null;
         try {
             String tempat = settings.getString("kod_kawasan", "");
             // With no area code stored there is nothing to look up, so the prayer rows are left
@@ -97,7 +98,7 @@ public class SolatWidget3 extends AppWidgetProvider {
             } else {
                 // The lookup needs both today's dd-MM-yyyy date and the area code to match a row
                 // exactly; with no row the widget keeps the layout's default texts and colours.
-                Cursor c = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha" +
+                c = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha" +
                         " from waktusolatbrunei where tarikh=?" +
                         " and kawasan=?", new String[]{tarikh, tempat});
 
@@ -275,16 +276,14 @@ public class SolatWidget3 extends AppWidgetProvider {
                     }
 
                 }
-
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            // The database is closed after each refresh, whether or not a row was found.
-            if (db != null) {
-                db.close();
+            // The cursor is closed after each refresh, whether or not a row was found; the
+            // database stays open, as its helper is shared with the app's other users.
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         }
 

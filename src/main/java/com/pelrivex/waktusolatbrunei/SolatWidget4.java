@@ -353,18 +353,17 @@ public class SolatWidget4 extends AppWidgetProvider {
                     else
                         updateView.setTextViewText(R.id.txtWeekDayWidget, CariMasjidConstants.getDayName().toUpperCase());
                 }
-                // The cursor is closed only on the path where a region code was set. When
-                // kod_kawasan is empty, no query runs and no cursor exists.
-                if (cur != null) {
-                    if (!cur.isClosed())
-                        cur.close();
-                }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            // The database handle is closed whether or not the query or any parse succeeded.
-            if ( db != null )
-                db.close();
+            // The cursor is closed whether or not the query or any parse succeeded. When
+            // kod_kawasan is empty, no query runs and no cursor exists. The database stays open,
+            // as its helper is shared with the app's other users.
+            if (cur != null) {
+                if (!cur.isClosed())
+                    cur.close();
+            }
         }
         return updateView;
 

@@ -55,8 +55,8 @@ public class SolatWidget5 extends AppWidgetProvider {
 
     /**
      * This builds the full widget view for the current time: each prayer time, the next one
-     * highlighted in white, the Gregorian and Hijri dates, and the location name. It opens and
-     * closes the database on every call.
+     * highlighted in white, the Gregorian and Hijri dates, and the location name. It reads the
+     * database through the shared helper, which stays open for the app's other users.
      */
     public static RemoteViews updateview(Context context)
     {
@@ -97,8 +97,7 @@ public class SolatWidget5 extends AppWidgetProvider {
 
         String kodLetak = settings.getString("kod_kawasan", "");
 
-        // An empty area code means no location has been chosen yet. The query is skipped, but the
-        // database is still closed in the else branch.
+        // An empty area code means no location has been chosen yet, and the query is skipped.
         if (!TextUtils.isEmpty(kodLetak)) {
             try {
                 // The row is keyed on today's date as "dd-MM-yyyy" and the area code. The format
@@ -222,22 +221,18 @@ public class SolatWidget5 extends AppWidgetProvider {
                     }
 
                 }
+            } catch (Exception ex) {
+                // leave the prayer times as they are when the data can't be read
+                ex.printStackTrace();
+            } finally {
+                // The cursor is closed after each widget refresh, whether or not the query
+                // succeeded.
                 if (cursorSolatLetak != null) {
                     if (!cursorSolatLetak.isClosed()) {
                         cursorSolatLetak.close();
                     }
                 }
-            } catch (Exception ex) {
-                // leave the prayer times as they are when the data can't be read
-            } finally {
-                // The database is closed after each widget refresh, whether or not the query
-                // succeeded.
-                if (db != null) {
-                    db.close();
-                }
             }
-        } else if (db != null) {
-            db.close();
         }
         updateViews.setTextViewText(R.id.tarikhWidget5, CariMasjidConstants.getDayName().toUpperCase() + " " + tarikh);
         int hijriOffset = PrefsMenu.getHijriOffset(ctx);

@@ -262,15 +262,12 @@ public class SolatWidget6 extends AppWidgetProvider {
             }
         } catch (Exception e) {
             // Leave the prayer rows as they are when the times cannot be read
+            e.printStackTrace();
         } finally {
-            // Both the cursor and the database are closed even if parsing throws, so a failed
-            // update does not leak a handle. Because db comes from a shared instance, closing it
-            // here also closes it for any other user of that instance.
+            // The cursor is closed even if parsing throws, so a failed update does not leak it.
+            // The database stays open, as its helper is shared with the app's other users.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
-            }
-            if(db != null){
-                db.close();
             }
         }
 

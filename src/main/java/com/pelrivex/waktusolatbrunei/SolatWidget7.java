@@ -344,18 +344,14 @@ public class SolatWidget7 extends AppWidgetProvider {
 		}
 			}
 
-			// The cursor is closed only on the normal path; an exception thrown while parsing
-			// jumps past this line.
-			if (cur != null && !cur.isClosed()) {
-				cur.close();
-			}
-
 		} catch (Exception e) {
 			// keep whatever was already filled in
+			e.printStackTrace();
 		} finally {
-			// The database is closed on every path, including when the query or parsing fails.
-			if (db != null) {
-				db.close();
+			// The cursor is closed on every path, including when the query or parsing fails. The
+			// database stays open, as its helper is shared with the app's other users.
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
 			}
 		}
 

@@ -214,11 +214,12 @@ public class SolatWidget8 extends AppWidgetProvider{
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
 		}
 		finally
 		{
-
+			// Only the cursor is closed: the database stays open, as its helper is shared with the
+			// app's other users.
 			if( myCursor != null )
 			{
 
@@ -230,11 +231,6 @@ public class SolatWidget8 extends AppWidgetProvider{
 
 				}
 
-			}
-			if(solatDBread !=null)
-			{
-				// This closes the database handle returned by the shared SolatDB instance.
-				solatDBread.close();
 			}
 		}
 

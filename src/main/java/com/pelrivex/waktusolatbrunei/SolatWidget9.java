@@ -210,16 +210,15 @@ public class SolatWidget9 extends AppWidgetProvider {
 
                 } catch (Exception e) {
                     // prayer times stay as they are when they can't be read
-                } finally {
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursor.close();
-                    }
+                    e.printStackTrace();
                 }
             }
         } finally {
-            // The database is closed here even though the helper comes from getInstance, so each
-            // refresh reopens it.
-            if (db != null && db.isOpen()) db.close();
+            // Only the cursor is closed: the database stays open, as its helper comes from
+            // getInstance and is shared with the app's other users.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         // Hijri date

@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Xml;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -199,6 +201,17 @@ public class WidgetsTest {
         String[] shown = {"4:20", "4:30", "5:45", "6:10", "12:00", "3:15", "5:55", "7:05"};
         for (int w = 0; w < WIDGETS.length; w++) {
             assertShowsDay(w, widgets.getViewFor(ids[w]), shown, 4);
+        }
+    }
+
+    @Test
+    public void addingAWidgetLeavesTheSharedDatabaseOpenForItsOtherUsers() throws Exception {
+        storeToday("06:30", "11:55");
+        // The main screen reads through the same shared helper while the widget is added
+        SQLiteDatabase db = SolatDB.getInstance(ctx).getReadableDatabase();
+        shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(SolatWidget.class, R.layout.widget);
+        try (Cursor c = db.rawQuery("select subuh from waktusolatbrunei where kawasan=?", new String[] {"308"})) {
+            assertTrue(c.moveToFirst());
         }
     }
 }
