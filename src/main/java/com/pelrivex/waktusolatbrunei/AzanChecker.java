@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -360,8 +361,8 @@ public class AzanChecker {
                     }
 
                 }
-                // Only this path opens a cursor, so it is closed here. The database is closed in
-                // finally on every path.
+                // Only this path opens a cursor, so it is closed here, or in finally if an
+                // exception skipped this. The database is closed in finally on every path.
                 if (cursor1 != null && !cursor1.isClosed()) {
                     cursor1.close();
                 }
@@ -369,6 +370,8 @@ public class AzanChecker {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor1 != null && !cursor1.isClosed())
+                cursor1.close();
             if (db != null)
                 db.close();
         }
@@ -428,25 +431,29 @@ public class AzanChecker {
             }
             noti.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             
-            // A channel is required from API 26. Its sound is set to null, while the usage still
-            // marks the audio attributes as notification audio.
+            // A channel is required from API 26, and its sound replaces the notification's own.
+            // A channel's sound is fixed once created, so a notification with a sound (the azan
+            // for type 0, or the default sound) gets a channel of that sound; others stay silent.
             if (Build.VERSION.SDK_INT >= 26)
             {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
+                Uri sound = ((noti.defaults & Notification.DEFAULT_SOUND) != 0) ? Settings.System.DEFAULT_NOTIFICATION_URI : (Uri) noti.extras.getParcelable("azan_sound");
+                String channelId = (sound == null) ? CHANNEL_ID : CHANNEL_ID + " " + sound;
 
                 CharSequence name = ctx.getString(R.string.channel_azan_name);
                 String description = ctx.getString(R.string.channel_azan_desc);
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+                NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                 mChannel.setDescription(description);
-                mChannel.setSound(null, audioAttributes);
+                mChannel.setSound(sound, audioAttributes);
                 mChannel.setShowBadge(false);
                 mChannel.setLightColor(Color.TRANSPARENT);
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
                 notificationManager.createNotificationChannel(mChannel);
+                noti = Notification.Builder.recoverBuilder(ctx, noti).setChannelId(channelId).build();
             }
 
             notificationManager.notify(NOTIFICATION, noti);            // Use the same id, so it replaces any previous notification
@@ -493,7 +500,7 @@ public class AzanChecker {
 
                 // Type 1 plays the azan through the receiver, and only when the ring stream volume
                 // is above zero. Type 0 relies instead on the sound set on the notification
-                // itself.
+                // itself (from API 26, on its channel).
                 if (notiType == 1) {
                     //Play Azan
                     if (hasAzan) {
@@ -808,6 +815,9 @@ public class AzanChecker {
                 }
             }
             builder.setSound(soundUri);
+            // From API 26 the built notification carries no sound, so sendNotification takes the
+            // channel's sound from here.
+            builder.getExtras().putParcelable("azan_sound", soundUri);
         }
 
         builder.setContentText(ctx.getResources().getString(R.string.app_name));

@@ -362,6 +362,8 @@ public class AzanReceiverActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // However the alert closes, the auto-close timer must not outlive it.
+        if (cdTimer != null) cdTimer.cancel();
         super.onDestroy();
     }
 

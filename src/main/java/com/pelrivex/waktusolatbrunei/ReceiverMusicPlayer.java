@@ -236,12 +236,13 @@ public class ReceiverMusicPlayer {
             }
         }
 
-        // With focus held, the player is stopped and focus is given up. After this, the focus
-        // listener is null for any later request.
-        if (mAudioFocusGranted && mAudioIsPlaying) {
+        // With focus held, the player, playing or paused, is stopped and released and focus is
+        // given up.
+        if (mAudioFocusGranted && mPlayer != null) {
             //Stop the MediaPlayer
             mPlayer.stop();
-            // The player is set to null without release(), so the next play() builds a new one.
+            // The player is released and set to null, so the next play() builds a new one.
+            mPlayer.release();
             mPlayer = null;
 
             mAudioIsPlaying = false;
@@ -254,6 +255,7 @@ public class ReceiverMusicPlayer {
             //Stop the MediaPlayer
             if (mPlayer != null) {
                 mPlayer.stop();
+                mPlayer.release();
                 mPlayer = null;
             }
 
@@ -306,10 +308,6 @@ public class ReceiverMusicPlayer {
         } else {
             Log.e(TAG, ">>>>>>>>>>>>> FAILED TO ABANDON AUDIO FOCUS <<<<<<<<<<<<<<<<<<<<<<<<");
         }
-
-        // The listener is cleared even if abandoning failed. A later requestAudioFocus() would
-        // then pass a null listener.
-        mOnAudioFocusChangeListener = null;
     }
 
     /**

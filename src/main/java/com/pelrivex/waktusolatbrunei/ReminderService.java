@@ -283,8 +283,8 @@ public class ReminderService extends Service {
 
                 }
 
-                // The cursor is only closed on the normal path; if an exception is thrown, the
-                // cursor is left for the finally block, which only closes db.
+                // The cursor is closed here on the normal path, and in finally if an exception
+                // skipped this.
                 if (c != null)
                     if (!c.isClosed())
                         c.close();
@@ -295,6 +295,7 @@ public class ReminderService extends Service {
         } finally {
             // db is closed after every check; the next call reopens it through
             // getReadableDatabase.
+            if (c != null && !c.isClosed()) c.close();
             if (db != null) db.close();
         }
 

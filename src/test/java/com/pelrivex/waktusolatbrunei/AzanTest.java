@@ -187,7 +187,8 @@ public class AzanTest {
         button(screen, "Stop Azan").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        // Stopped and released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertTrue(screen.isFinishing());
     }
 
@@ -233,6 +234,21 @@ public class AzanTest {
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
 
         assertEquals("Zohor di Bandar Seri Begawan", posted(R.string.solatnotification).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aType0AzanNotificationsChannelPlaysItsAzan() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_noti_type", "0").apply();
+        clockAt(12, 30);
+        storeToday("12:30");
+
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+
+        // From API 26 the channel's sound is the one heard, not the notification's.
+        Notification azan = posted(R.string.solatnotification);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.azan),
+                manager.getNotificationChannel(azan.getChannelId()).getSound());
     }
 
     @Test
