@@ -142,6 +142,16 @@ public class PrefFragment extends PreferenceFragmentCompat {
     initNotification();
  }
 
+ @Override
+ public void onDestroy() {
+     super.onDestroy();
+     // The screen is gone: its player and the last audio cursor are released.
+     if (mp != null)
+         mp.release();
+     if (mCursor != null)
+         mCursor.close();
+ }
+
 
  /**
   * Looks up every preference, attaches the listeners, and restores the summaries and enabled
@@ -365,6 +375,10 @@ public class PrefFragment extends PreferenceFragmentCompat {
             mChkSubuhMasjid.setEnabled(mValue);
             mChkSubuhMuazzin.setEnabled(mValue);
             mRemSubuhList.setEnabled(mValue);
+            if(mValue){
+                validateMuazzinType(ctx,mChkSubuhMuazzin,"subuh");
+                validateAzanType(ctx,mRemSubuhList,"subuh");
+            }
 
         } else if(key.equals("syuruk_notification_key")){
             mChkSyuruk.setEnabled(mValue);
@@ -379,6 +393,10 @@ public class PrefFragment extends PreferenceFragmentCompat {
             mChkZohorMasjid.setEnabled(mValue);
             mChkZohorMuazzin.setEnabled(mValue);
             mRemZohorList.setEnabled(mValue);
+            if(mValue){
+                validateMuazzinType(ctx,mChkZohorMuazzin,"zohor");
+                validateAzanType(ctx,mRemZohorList,"zohor");
+            }
             // The silent Friday switch belongs only to zohor.
             mChkZohorSilent.setEnabled(mValue);
         } else if(key.equals("asar_notification_key")){
@@ -388,6 +406,10 @@ public class PrefFragment extends PreferenceFragmentCompat {
             mChkAsarMasjid.setEnabled(mValue);
             mChkAsarMuazzin.setEnabled(mValue);
             mRemAsarList.setEnabled(mValue);
+            if(mValue){
+                validateMuazzinType(ctx,mChkAsarMuazzin,"asar");
+                validateAzanType(ctx,mRemAsarList,"asar");
+            }
         } else if(key.equals("maghrib_notification_key")){
             mChkMaghrib.setEnabled(mValue);
             mChkMaghribVibrate.setEnabled(mValue);
@@ -395,6 +417,10 @@ public class PrefFragment extends PreferenceFragmentCompat {
             mChkMaghribMasjid.setEnabled(mValue);
             mChkMaghribMuazzin.setEnabled(mValue);
             mRemMaghribList.setEnabled(mValue);
+            if(mValue){
+                validateMuazzinType(ctx,mChkMaghribMuazzin,"maghrib");
+                validateAzanType(ctx,mRemMaghribList,"maghrib");
+            }
         } else if(key.equals("isya_notification_key")){
             mChkIsyak.setEnabled(mValue);
             mChkIsyakVibrate.setEnabled(mValue);
@@ -402,12 +428,19 @@ public class PrefFragment extends PreferenceFragmentCompat {
             mChkIsyaMasjid.setEnabled(mValue);
             mChkIsyakMuazzin.setEnabled(mValue);
             mRemIsyakList.setEnabled(mValue);
+            if(mValue){
+                validateMuazzinType(ctx,mChkIsyakMuazzin,"isya");
+                validateAzanType(ctx,mRemIsyakList,"isya");
+            }
         }
     }
 
     private void openMp3Dialog(final String waktu){
         // Audio rows come from MediaStore sorted by title. The dialog list shows the same cursor,
-        // so a tapped position is also the cursor row.
+        // so a tapped position is also the cursor row. The previous dialog's cursor is closed first.
+        if (mCursor != null)
+            mCursor.close();
+        mPath = null;
         mCursor = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE);
         mp3Dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Azan File")
@@ -447,15 +480,18 @@ public class PrefFragment extends PreferenceFragmentCompat {
                         stopMusic();
 
                         //simpan pencapaian ke dalam sharedPreferences
-                        sharedPreferences.edit()
-                                .putString(waktu+"_path", mPath)
-                                .putString(waktu+"_path_title", mTitle)
-                                .apply();
+                        // OK without a tapped row keeps the stored audio.
+                        if (mPath != null) {
+                            sharedPreferences.edit()
+                                    .putString(waktu+"_path", mPath)
+                                    .putString(waktu+"_path_title", mTitle)
+                                    .apply();
 
-                        currentChk.setSummary("Audio : "+mTitle);
-                        // A custom file disables the azan type list. The muazzin checkbox is left
-                        // as it is until the screen is built again.
-                        ToggleAzanType(waktu,false);//non-aktifkan combobox azan type
+                            currentChk.setSummary("Audio : "+mTitle);
+                            // A custom file disables the azan type list. The muazzin checkbox is left
+                            // as it is until the screen is built again.
+                            ToggleAzanType(waktu,false);//non-aktifkan combobox azan type
+                        }
                         //hapuskan instance dialog yang wujud
                         dialog.dismiss();
                         mp3Dialog=null;
@@ -516,11 +552,9 @@ public class PrefFragment extends PreferenceFragmentCompat {
 
                                 try {
 
-                                    mp.reset();
-
                                     // MediaPlayer.create returns a new, already prepared player,
-                                    // which replaces mp. The earlier instance is not released
-                                    // here.
+                                    // which replaces mp, so the earlier instance is released.
+                                    mp.release();
                                     mp = MediaPlayer.create(ctx, uri);
                                     mp.start();
                                 } catch (IllegalArgumentException e) {

@@ -50,9 +50,10 @@ public class PrefProviderFragment extends PreferenceFragmentCompat {
                 ToggleChecked(preference.getKey());
                 // Both keys receive the tapped provider's key in one commit.
                 sharedPreferences.edit().putString("task_provider", preference.getKey()).putString("key_provider_selected", preference.getKey()).apply();
-                // Returning true first lets the switch show its new state before the delayed exit.
+                // ToggleChecked has already set every switch, so false keeps the tapped one from
+                // being turned off again; the switches show their state before the delayed exit.
                 new DelayTask().execute();
-                return true;
+                return false;
             }
         };
     }

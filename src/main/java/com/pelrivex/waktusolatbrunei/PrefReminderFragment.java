@@ -44,6 +44,22 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The picker may return to a recreated screen, so the row it was opened for is restored.
+        if (savedInstanceState != null) {
+            current_tone = savedInstanceState.getString("current_tone", "");
+            currentPref = findPreference(current_tone);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_tone", current_tone);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ctx = getActivity().getApplicationContext();
@@ -173,8 +189,8 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
 
 
-            // With no stored "_uri" this returns "Default", which is then parsed as the existing
-            // URI rather than taking the null branch below.
+            // With no stored "_uri" this returns null, and the picker starts on the default
+            // notification tone below.
             String tempUri = getRingtonePreferenceValue(preference.getKey());
 
             if (tempUri != null) {
@@ -223,7 +239,7 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
      * Reads the "_uri" entry written after a tone is picked, not the "_desc" label.
      */
     private String getRingtonePreferenceValue(String key) {
-        return sharedPreferences.getString(key + "_uri", "Default");
+        return sharedPreferences.getString(key + "_uri", null);
     }
 
     /**

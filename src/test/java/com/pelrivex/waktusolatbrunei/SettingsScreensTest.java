@@ -266,4 +266,15 @@ public class SettingsScreensTest {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(tone, shadowOf(nm).getNotification(R.string.remindernotification).sound);
     }
+
+    @Test
+    public void azanAudioOkWithoutARowKeepsTheStoredAudio() {
+        PreferenceFragmentCompat f = fragment(Robolectric.buildActivity(Prefs.class).setup().get());
+        f.findPreference("azan_subuh").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Default", prefs.getString("azan_subuh_path_title", "Default"));
+        assertEquals("Audio : Default", f.findPreference("azan_subuh").getSummary());
+        assertTrue(f.findPreference("preference_azan_subuh_type_key").isEnabled());
+    }
 }
