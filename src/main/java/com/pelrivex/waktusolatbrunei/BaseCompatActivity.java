@@ -174,10 +174,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
                             mFirebaseRemoteConfig.activateFetched();
+                            // On failure the failure listener below updates the ads instead, from
+                            // the last activated or default value from remote_config_defaults.
+                            updateAds(mFirebaseRemoteConfig.getBoolean(KEY_ADS));
                         }
-                        // Runs on success and on failure; on failure the last activated or default
-                        // value from remote_config_defaults is used.
-                        updateAds(mFirebaseRemoteConfig.getBoolean(KEY_ADS));
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

@@ -38,6 +38,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
 			}
 			data.clear();
 		}
+		notifyDataSetChanged();
 	}
 	
 	@Override

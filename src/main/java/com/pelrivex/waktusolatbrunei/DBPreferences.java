@@ -51,6 +51,7 @@ public class DBPreferences {
         SQLiteDatabase dbs = SolatDB.getInstance(ctx).getReadableDatabase(); // Read-only mode
 
         String PrayerTime = "";
+        Cursor c1 = null;
         try {
 
             // define date format
@@ -67,7 +68,7 @@ public class DBPreferences {
                     + " from waktusolatbrunei where tarikh=? and kawasan=?";
 
             // Rows are keyed by date as dd-MM-yyyy text, e.g. 05-03-2024, plus the area code.
-            Cursor c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
+            c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
 
             if (c1.getCount() > 0) {
                 c1.moveToFirst();
@@ -101,10 +102,10 @@ public class DBPreferences {
                     case 8: PrayerTime = isyakTime; break;
                 }
             }
-            if (c1 != null && !c1.isClosed())
-                c1.close();
         } catch (Exception ex) {
         } finally {
+            if (c1 != null && !c1.isClosed())
+                c1.close();
             // Closes the shared database instance after each call.
             if (dbs != null)
                 dbs.close();
@@ -125,6 +126,7 @@ public class DBPreferences {
 
         SQLiteDatabase dbs = SolatDB.getInstance(ctx).getReadableDatabase(); // Read-only mode
 
+        Cursor c1 = null;
         try {
             String country = pref.getString("country", "brunei");
             Date today = calendar.getTime();
@@ -135,7 +137,7 @@ public class DBPreferences {
             String sql = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,direction,dhuha"
                     + " from waktusolatbrunei where tarikh=? and kawasan=?";
 
-            Cursor c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
+            c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
 
             if (c1.getCount() > 0) {
                 c1.moveToFirst();
@@ -162,10 +164,10 @@ public class DBPreferences {
                 else
                     prayTimes.setDhuha(CariMasjidConstants.getDhuhaTime(prayTimes.getSubuh(), prayTimes.getSyuruk()));
             }
-            if (c1 != null && !c1.isClosed())
-                c1.close();
         } catch (Exception ex) {
         } finally {
+            if (c1 != null && !c1.isClosed())
+                c1.close();
             if (dbs != null)
                 dbs.close();
         }

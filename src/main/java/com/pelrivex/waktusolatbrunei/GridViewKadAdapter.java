@@ -71,13 +71,13 @@ public class GridViewKadAdapter extends ArrayAdapter<PhotoItem> {
 		PhotoItem item = data.get(position);
 		holder.imageTitle.setText(item.getTitle());
 				
-		// The check is on the icon URL but the image URL is what gets loaded; when the check fails
-		// the recycled row keeps its previous image.
+		// The grid shows the item's icon; without one the placeholder replaces a recycled row's
+		// previous image.
 		if(item.getIconUrl()!=null && item.getIconUrl().length()>0)
 		{
 
             // Load the image from its URL, showing a placeholder meanwhile; cached for 10 minutes
-            UrlImageViewHelper.setUrlDrawable(holder.image, item.getImageUrl(), R.drawable.mosque_img_data,
+            UrlImageViewHelper.setUrlDrawable(holder.image, item.getIconUrl(), R.drawable.mosque_img_data,
                     600000L, new UrlImageViewCallback() {
                         @Override
                         public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
@@ -91,6 +91,8 @@ public class GridViewKadAdapter extends ArrayAdapter<PhotoItem> {
                             }
                         }
                     });
+		} else {
+			holder.image.setImageResource(R.drawable.mosque_img_data);
 		}
 		return row;
 	}

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter that lists venues with a name, a city, a distance and a thumbnail, and
- * reports clicks to one shared listener.
+ * reports clicks to its listener.
  */
 public class HalalAdapter extends RecyclerView.Adapter<HalalAdapter.RecyclerViewHolder> {
     private List<Venue> listData = new ArrayList<Venue>();
@@ -32,10 +32,9 @@ public class HalalAdapter extends RecyclerView.Adapter<HalalAdapter.RecyclerView
     private Typeface roboto = null;
     private int lastPosition = -1;
     /**
-     * Static, so the most recent setOnItemClickListener call on any instance wins for all
-     * instances.
+     * Each adapter keeps its own listener.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private Context context = null;
     private Venue selectedItem = null;
@@ -84,9 +83,9 @@ public class HalalAdapter extends RecyclerView.Adapter<HalalAdapter.RecyclerView
 
         if (item.getCity().trim().length() > 0) {
             holder.address.setText(item.getCity().trim());
+            // Shown again, as a recycled holder may have hidden it for a venue without a city.
+            holder.address.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, the address is never made visible again in this method, so a recycled
-            // holder stays hidden for later venues that do have a city.
             holder.address.setVisibility(View.GONE);
         }
         holder.distance.setText(distance);
@@ -128,7 +127,7 @@ public class HalalAdapter extends RecyclerView.Adapter<HalalAdapter.RecyclerView
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        HalalAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public Venue getSelectedItem() {
@@ -164,6 +163,10 @@ public class HalalAdapter extends RecyclerView.Adapter<HalalAdapter.RecyclerView
 
         @Override
         public void onClick(View v) {
+            // A holder being removed or not yet laid out has no position, so its click is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Records the clicked venue before notifying the listener, so getSelectedItem already
             // returns it inside onItemClick.
             selectedItem = listData.get(getAdapterPosition());

@@ -165,12 +165,13 @@ public class HalalMapActivity extends BaseCompatActivity implements OnMapReadyCa
             gmapMasjid.addMarker(mylocation);
 
             // Bounds with padding need the map view to have a size, so fitting waits for layout.
-            // The listener is never removed, so every later layout pass fits the camera again.
+            // The listener removes itself, so later layout passes leave the user's camera alone.
             if (LatLngSource != null && LatLngMasjid != null) {
                 // Fit both markers once the map view has been laid out
                 getSupportFragmentManager().findFragmentById(R.id.gmapMasjid).getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        getSupportFragmentManager().findFragmentById(R.id.gmapMasjid).getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         centerIncidentRouteOnMap(coordList);
                     }
                 });

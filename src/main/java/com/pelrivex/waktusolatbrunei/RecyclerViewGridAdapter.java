@@ -15,10 +15,9 @@ public class RecyclerViewGridAdapter
         extends RecyclerView.Adapter<RecyclerViewGridAdapter.RecyclerViewHolder> {
 
     /**
-     * The listener is static, so the most recent setOnItemClickListener call applies to every
-     * adapter instance.
+     * Each adapter keeps its own listener.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     /**
      * This field is never updated within this class, so it stays -1 here.
      */
@@ -80,8 +79,12 @@ public class RecyclerViewGridAdapter
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition() is -1 while the item is being removed, and get(-1) would throw.
-            // A click before setOnItemClickListener throws a NullPointerException.
+            // getAdapterPosition() is -1 while the item is being removed or not yet laid out, so
+            // such a click is ignored. A click before setOnItemClickListener throws a
+            // NullPointerException.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedItem = listData.get(getAdapterPosition());
             clickListener.onItemClick(getAdapterPosition(), view);
         }

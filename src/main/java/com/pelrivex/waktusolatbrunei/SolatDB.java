@@ -54,11 +54,10 @@ public class SolatDB extends SQLiteOpenHelper {
 			+ " direction Text )";	
 	
 	/**
-	 * The column is read as isyak from the old table but written as isya, so the upgrade needs the
-	 * old table to have isyak.
+	 * Copies the rows of the old table, whose isya column has the same name in every schema.
 	 */
 	private static final String TABLE_INSERT = "INSERT INTO "   + TABLE_NAME					
-			+ " ( _id,kawasan,tarikh,imsak,subuh,syuruk,zohor,asar,maghrib,isya,direction) SELECT _id, kawasan,tarikh,imsak,subuh,syuruk,zohor,asar,maghrib,isyak,direction FROM waktusolattemp";
+			+ " ( _id,kawasan,tarikh,imsak,subuh,syuruk,zohor,asar,maghrib,isya,direction) SELECT _id, kawasan,tarikh,imsak,subuh,syuruk,zohor,asar,maghrib,isya,direction FROM waktusolattemp";
 	
 	private static final String TABLE_CREATE_LOG = "CREATE TABLE IF NOT EXISTS waktusolatlog " + " ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ " masa Text, location Text )";	

@@ -60,6 +60,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -702,6 +703,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		try {
 
+			dounsubb();
 			Log.d(TAG, "Destroying doalogs.");
 			if (tempatDialog != null) {
 				tempatDialog.dismiss();
@@ -1324,6 +1326,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 		solatdb = SolatDB.getInstance(ctx);
 		SQLiteDatabase db = solatdb.getReadableDatabase();
+		Cursor c = null;
 
 		try {
 			String currentTime = (String) DateFormat.format("kk:mm", new java.util.Date());
@@ -1333,7 +1336,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 			if (!TextUtils.isEmpty(kawasan)) {
 				String query = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,direction,dhuha from waktusolatbrunei where tarikh=? and kawasan=?";
-				Cursor c = db.rawQuery(query, new String[] { currentDate, kawasan });
+				c = db.rawQuery(query, new String[] { currentDate, kawasan });
 
 				if (c.getCount() > 0) {
 					c.moveToFirst();
@@ -1411,17 +1414,14 @@ public class SolatMainActivity extends BaseCompatActivity {
 						waktus.put("isya", text_isya);
 					}
 				}
-
-				// The cursor is closed only on the normal path. The finally block below always
-				// closes the database.
-				if (c != null && !c.isClosed()) {
-					c.close();
-				}
 			}
 
 		} catch (Exception e) {
 			Log.d(TAG, "Rejectedexception", e);
 		} finally {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -1609,6 +1609,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 		solatdb = SolatDB.getInstance(ctx);
 		SQLiteDatabase db = solatdb.getReadableDatabase();
+		Cursor c = null;
 
 		try {
 			String currentTime = (String) DateFormat.format("kk:mm", new java.util.Date());
@@ -1618,7 +1619,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 			if (!TextUtils.isEmpty(kawasan)) {
 				String query = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,direction,dhuha from waktusolatbrunei where tarikh=? and kawasan=?";
-				Cursor c = db.rawQuery(query, new String[] { currentDate, kawasan });
+				c = db.rawQuery(query, new String[] { currentDate, kawasan });
 
 				if (c.getCount() > 0) {
 					c.moveToFirst();
@@ -1841,15 +1842,14 @@ public class SolatMainActivity extends BaseCompatActivity {
 					}
 
 				}
-
-				if (c != null && !c.isClosed()) {
-					c.close();
-				}
 			}
 
 		} catch (Exception e) {
 			Log.d(TAG, "Rejectedexception", e);
 		} finally {
+			if (c != null && !c.isClosed()) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -2445,21 +2445,19 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 				File file = new File(myDir, fname);
 
-				// Bukak saluran
-				FileOutputStream out = new FileOutputStream(file);
-
 				Bitmap bm = headerLayoutShare.getDrawingCache();
 				// A null drawing cache means nothing is saved or shared. The cache is still reset
 				// below.
 				if (bm != null) {
-					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					// Bukak saluran
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
 
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
-					share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+					share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SolatMainActivity.this, getPackageName() + ".fileprovider", file));
 					share.putExtra(Intent.EXTRA_TEXT, "https://goo.gl/ABMW3Z");
 					share.putExtra(Intent.EXTRA_SUBJECT, "Waktu Solat Brunei");
 					startActivity(Intent.createChooser(share, "Share via"));

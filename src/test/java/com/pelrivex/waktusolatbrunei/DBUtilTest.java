@@ -3,6 +3,7 @@ package com.pelrivex.waktusolatbrunei;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.preference.PreferenceManager;
 
@@ -39,5 +40,26 @@ public class DBUtilTest {
         assertEquals("15:37", day.getAsar());
         assertEquals("18:20", day.getMaghrib());
         assertEquals("19:32", day.getIsyak());
+    }
+
+    @Test
+    public void version4TimetableIsKeptWhenTheAppIsUpdated() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("country", "singapore").putString("kod_kawasan", "s01").apply();
+        // The timetable as a version 4 app left it, with today's schema.
+        SQLiteDatabase old = SolatDB.getInstance(ctx).getWritableDatabase();
+        old.execSQL("DROP TABLE waktusolatbrunei");
+        old.execSQL("CREATE TABLE waktusolatbrunei ( _id INTEGER PRIMARY KEY, kawasan Text, tarikh Text, imsak Text, subuh Text,"
+                + " syuruk Text, dhuha Text, zohor Text, asar Text, maghrib Text, isya Text , direction Text )");
+        old.execSQL("INSERT INTO waktusolatbrunei (kawasan, tarikh, imsak, subuh, syuruk, zohor, asar, maghrib, isya)"
+                + " VALUES ('s01', '05-03-2024', '5:38', '5:48', '7:08', '13:15', '16:27', '19:17', '20:28')");
+        old.setVersion(4);
+        old.close();
+
+        Prayers day = DBPreferences.getPrayerTimes(ctx, new GregorianCalendar(2024, 2, 5));
+
+        assertEquals("5:48", day.getSubuh());
+        assertEquals("20:28", day.getIsyak());
     }
 }

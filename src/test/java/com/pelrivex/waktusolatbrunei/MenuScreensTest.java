@@ -28,12 +28,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelrivex.server.SolatServer;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -150,6 +155,46 @@ public class MenuScreensTest {
         assertEquals(114.9421, markers.get(0).getPosition().longitude, 1e-9);
         assertEquals(4.8906, markers.get(1).getPosition().latitude, 1e-9);
         assertEquals(114.9420, markers.get(1).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void aVenueWithACityShowsItInAHolderLastBoundToOneWithout() {
+        HalalActivity activity = Robolectric.buildActivity(HalalActivity.class).setup().get();
+        HalalAdapter adapter = new HalalAdapter(Arrays.asList(
+                new Venue("h3", "Gerai Kianggeh", "", "0.2", "", "4.8907", "114.9419"),
+                new Venue("h2", "Tamu Kianggeh", "Bandar Seri Begawan", "1.2", "", "4.8905", "114.9421")), activity, true);
+        HalalAdapter.RecyclerViewHolder holder = adapter.createViewHolder((RecyclerView) activity.findViewById(R.id.recycler_view_venues), 0);
+
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+
+        assertEquals(View.VISIBLE, holder.address.getVisibility());
+        assertEquals("Bandar Seri Begawan", holder.address.getText().toString());
+    }
+
+    @Test
+    public void theMapIsFittedToBothPlacesOnceNotOnEveryLayout() {
+        Intent intent = new Intent(app, HalalMapActivity.class).putExtra("venueid", "h2").putExtra("venuename", "Tamu Kianggeh")
+                .putExtra("latitudesource", "4.9048").putExtra("longitudesource", "114.9167")
+                .putExtra("latitudedest", "4.8905").putExtra("longitudedest", "114.9421");
+        ActivityController<HalalMapActivity> controller = Robolectric.buildActivity(HalalMapActivity.class, intent).create();
+        HalalMapActivity map = controller.get();
+        final int[] fits = {0};
+        map.coordList = new ArrayList<LatLng>(map.coordList) {
+            @Override
+            public Iterator<LatLng> iterator() {
+                fits[0]++;
+                return super.iterator();
+            }
+        };
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fits[0]);
+
+        // A later layout pass, as when the toolbar collapses, leaves the camera where the user put it.
+        map.getSupportFragmentManager().findFragmentById(R.id.gmapMasjid).getView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fits[0]);
     }
 
     @Test

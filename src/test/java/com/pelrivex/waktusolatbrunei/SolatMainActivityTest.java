@@ -19,6 +19,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -181,8 +182,12 @@ public class SolatMainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        File image = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        try (FileInputStream png = new FileInputStream(image)) {
+        // Android 7 and later let another app have only a content uri, with permission to read it.
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/WSI/" + image.getLastPathSegment());
+        try (FileInputStream png = new FileInputStream(file)) {
             assertEquals(activity.findViewById(R.id.headerLayoutShare).getHeight(), BitmapFactory.decodeStream(png).getHeight());
         }
         for (int id : new int[]{R.id.layoutSubuhShare, R.id.layoutZohorShare, R.id.layoutAsarShare, R.id.layoutMaghribShare, R.id.layoutIsyakShare}) {

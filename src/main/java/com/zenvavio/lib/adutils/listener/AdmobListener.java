@@ -28,9 +28,8 @@ public class AdmobListener extends AdListener {
         super.onAdFailedToLoad(errorCode);
 
         boolean adBlockFound = false;
-        try {
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(new FileInputStream("/etc/hosts")));
+        try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(new FileInputStream("/etc/hosts")))) {
             String line;
             while ((line = in.readLine()) != null) {
                 if (line.contains("admob")) {
