@@ -104,11 +104,9 @@ public class DBPreferences {
             }
         } catch (Exception ex) {
         } finally {
+            // The database stays open: its helper is shared with the app's other users.
             if (c1 != null && !c1.isClosed())
                 c1.close();
-            // Closes the shared database instance after each call.
-            if (dbs != null)
-                dbs.close();
         }
         return PrayerTime;
     }
@@ -168,8 +166,6 @@ public class DBPreferences {
         } finally {
             if (c1 != null && !c1.isClosed())
                 c1.close();
-            if (dbs != null)
-                dbs.close();
         }
         return prayTimes;
     }

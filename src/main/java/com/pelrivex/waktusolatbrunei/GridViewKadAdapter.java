@@ -71,13 +71,13 @@ public class GridViewKadAdapter extends ArrayAdapter<PhotoItem> {
 		PhotoItem item = data.get(position);
 		holder.imageTitle.setText(item.getTitle());
 				
-		// The grid shows the item's icon; without one the placeholder replaces a recycled row's
+		// The grid shows the item's image; without one the placeholder replaces a recycled row's
 		// previous image.
-		if(item.getIconUrl()!=null && item.getIconUrl().length()>0)
+		if(item.getImageUrl()!=null && item.getImageUrl().length()>0)
 		{
 
             // Load the image from its URL, showing a placeholder meanwhile; cached for 10 minutes
-            UrlImageViewHelper.setUrlDrawable(holder.image, item.getIconUrl(), R.drawable.mosque_img_data,
+            UrlImageViewHelper.setUrlDrawable(holder.image, item.getImageUrl(), R.drawable.mosque_img_data,
                     600000L, new UrlImageViewCallback() {
                         @Override
                         public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {

@@ -67,10 +67,13 @@ public class PrefsReminder extends BaseCompatActivity {
     	// Disable collapsing toolbar on click to listener
         collapsingToolbarLayout.setOnClickListener(null);
     	
-        Fragment frag = new PrefReminderFragment();
-        // Tagged so the fragment can be found later
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag, "hantu")
-                .commit();
+        // A recreated screen keeps its restored fragment, so a picker result still reaches it.
+        if (savedInstanceState == null) {
+            Fragment frag = new PrefReminderFragment();
+            // Tagged so the fragment can be found later
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag, "hantu")
+                    .commit();
+        }
         
     }
 

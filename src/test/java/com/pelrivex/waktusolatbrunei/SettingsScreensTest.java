@@ -268,6 +268,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aTonePickedAfterTheScreenIsRecreatedIsStored() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<PrefsReminder> screen = Robolectric.buildActivity(PrefsReminder.class).setup();
+        PreferenceFragmentCompat f = (PreferenceFragmentCompat) screen.get().getSupportFragmentManager().findFragmentByTag("hantu");
+        f.findPreference("asar_reminder_ringtone").performClick();
+        int request = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+        screen.recreate();
+        Uri tone = Uri.parse("content://media/internal/audio/media/12");
+        shadowOf(screen.get()).callOnActivityResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone.toString(), prefs.getString("asar_reminder_ringtone_uri", ""));
+    }
+
+    @Test
     public void azanAudioOkWithoutARowKeepsTheStoredAudio() {
         PreferenceFragmentCompat f = fragment(Robolectric.buildActivity(Prefs.class).setup().get());
         f.findPreference("azan_subuh").performClick();

@@ -209,7 +209,7 @@ public class WidgetsTest {
         storeToday("06:30", "11:55");
         // The main screen reads through the same shared helper while the widget is added
         SQLiteDatabase db = SolatDB.getInstance(ctx).getReadableDatabase();
-        shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(SolatWidget.class, R.layout.widget);
+        shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(SolatWidget10.class, R.layout.widget10);
         try (Cursor c = db.rawQuery("select subuh from waktusolatbrunei where kawasan=?", new String[] {"308"})) {
             assertTrue(c.moveToFirst());
         }
