@@ -966,7 +966,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 					}
 				} else if (nightMode == 2) {
 					if (R.style.AppThemeNight != checkTheme) {
-						ThemeManager.changeToTheme(this, 8);
+						ThemeManager.changeToTheme(this, CariMasjidConstants.THEME_NIGHT);
 					}
 				} else if (nightMode == 1) {
 					if (R.style.AppThemeNight == checkTheme) {
@@ -978,11 +978,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 		} else {
 			if (nightMode == 0) {
 				if (R.style.AppThemeNight != checkTheme) {
-					ThemeManager.changeToTheme(this, 8);
+					ThemeManager.changeToTheme(this, CariMasjidConstants.THEME_NIGHT);
 				}
 			} else if (nightMode == 2) {
 				if (R.style.AppThemeNight != checkTheme) {
-					ThemeManager.changeToTheme(this, 8);
+					ThemeManager.changeToTheme(this, CariMasjidConstants.THEME_NIGHT);
 				}
 			} else if (nightMode == 1) {
 				if (R.style.AppThemeNight == checkTheme) {
@@ -1971,10 +1971,10 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		if (this.useAntiClock) {
 			wclock.doAntiClockWise();
-			lt.setBackgroundResource(ThemeManager.sTheme == 8 ? R.drawable.jam_utama_anti_night : R.drawable.jam_utama_anti);
+			lt.setBackgroundResource(ThemeManager.sTheme == CariMasjidConstants.THEME_NIGHT ? R.drawable.jam_utama_anti_night : R.drawable.jam_utama_anti);
 		} else {
 			wclock.doClockWise();
-			lt.setBackgroundResource(ThemeManager.sTheme == 8 ? R.drawable.jam_utama_night : R.drawable.jam_utama);
+			lt.setBackgroundResource(ThemeManager.sTheme == CariMasjidConstants.THEME_NIGHT ? R.drawable.jam_utama_night : R.drawable.jam_utama);
 		}
 	}
 
@@ -2129,7 +2129,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 		// From API 26, both alarms repeat every 3 minutes (180000 ms). Before that, the service
 		// alarm repeats every minute and the GPS alarm every 15 minutes, and LocationService is
 		// also started directly.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ibA = 3 * 60 * 1000;
 			ibB = 3 * 60 * 1000;
 
