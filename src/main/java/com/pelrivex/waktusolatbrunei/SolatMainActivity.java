@@ -605,7 +605,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 	private void runQiblahFromDb(String latitude, String longitude) {
 		if (!latitude.isEmpty() && !longitude.isEmpty()) {
 			mQiblah = new Kiblat(Double.parseDouble(latitude), Double.parseDouble(longitude));
-			float qibla = (float) (mQiblah.getQiblahAngle() + mQiblah.getDeclination());
+			float qibla = mQiblah.getQiblahAngle() + mQiblah.getDeclination();
 			if (qibla != 0.0f && qibla != 360.0f) {
 				currentQiblahDegree = qibla;
 				// The offset is the turn that brings the bearing back to north. For example, a
@@ -1561,7 +1561,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		java.util.Date date = new java.util.Date();
 
-		txtGreg.setText((String) DateFormat.format("d MMMM yyyy", date));
+		txtGreg.setText(DateFormat.format("d MMMM yyyy", date));
 
 		String hijriDate = DateFormat.format("dd-MM-yyyy", new java.util.Date()).toString().toUpperCase();
 
@@ -2166,7 +2166,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 		String _24HourTime = timeStr;
 
 		try {
-			String[] ts = _24HourTime.toString().split(":");
+			String[] ts = _24HourTime.split(":");
 			int pm = Integer.parseInt(ts[0]) + 12;
 			String _time = Integer.toString(pm) + ":" + ts[1];
 			System.out.println("convertedTime : " + _time);
