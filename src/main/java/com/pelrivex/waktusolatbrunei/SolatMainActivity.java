@@ -2123,37 +2123,37 @@ public class SolatMainActivity extends BaseCompatActivity {
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 
-		long ibA = 0;
-		long ibB = 0;
+		long serviceInterval = 0;
+		long gpsInterval = 0;
 
 		// From API 26, both alarms repeat every 3 minutes (180000 ms). Before that, the service
 		// alarm repeats every minute and the GPS alarm every 15 minutes, and LocationService is
 		// also started directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			ibA = 3 * 60 * 1000;
-			ibB = 3 * 60 * 1000;
+			serviceInterval = 3 * 60 * 1000;
+			gpsInterval = 3 * 60 * 1000;
 
 		} else {
-			ibA = 1 * 60 * 1000;
-			ibB = 15 * 60 * 1000;
+			serviceInterval = 1 * 60 * 1000;
+			gpsInterval = 15 * 60 * 1000;
 
-			Intent locIntentA = new Intent(ctx, LocationService.class);
-			locIntentA.setAction("com.pelrivex.waktusolatbrunei.LocationService.ACTION_STARTUP");
-			ctx.startService(locIntentA);
+			Intent locationIntent = new Intent(ctx, LocationService.class);
+			locationIntent.setAction("com.pelrivex.waktusolatbrunei.LocationService.ACTION_STARTUP");
+			ctx.startService(locationIntent);
 		}
 
-		Intent intent2a = new Intent(cx, ServiceReceiver.class);
-		intent2a.setAction("com.pelrivex.waktusolatbrunei.startService");
-		PendingIntent pendingAlarm2a = PendingIntent.getBroadcast(cx, 613, intent2a, 0);
+		Intent serviceIntent = new Intent(cx, ServiceReceiver.class);
+		serviceIntent.setAction("com.pelrivex.waktusolatbrunei.startService");
+		PendingIntent pendingService = PendingIntent.getBroadcast(cx, 613, serviceIntent, 0);
 
-		am.cancel(pendingAlarm2a);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ibA, pendingAlarm2a);
+		am.cancel(pendingService);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), serviceInterval, pendingService);
 
-		Intent intentB = new Intent(cx, GpsReceiver.class);
-		intentB.setAction("com.pelrivex.waktusolatbrunei.startGps");
-		PendingIntent pend = PendingIntent.getBroadcast(cx, 615, intentB, 0);
-		am.cancel(pend);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ibB, pend);
+		Intent gpsIntent = new Intent(cx, GpsReceiver.class);
+		gpsIntent.setAction("com.pelrivex.waktusolatbrunei.startGps");
+		PendingIntent pendingGps = PendingIntent.getBroadcast(cx, 615, gpsIntent, 0);
+		am.cancel(pendingGps);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), gpsInterval, pendingGps);
 	}
 
 	/**
