@@ -592,7 +592,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 	public void init() {
 		isInit = true;
-		getKiblatFromDb();
+		getWaktusFromDb();
 		updateTimeFormatInDb();
 		drawKiblat();
 	}
@@ -703,7 +703,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		try {
 
-			dounsubb();
+			clearSubscriptions();
 			Log.d(TAG, "Destroying doalogs.");
 			if (tempatDialog != null) {
 				tempatDialog.dismiss();
@@ -1315,7 +1315,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 	 * prayers with a one-character hour are moved to 24-hour form, so "1:15" becomes "13:15". Any
 	 * time already in its target shape gets no entry in waktus.
 	 */
-	private void getKiblatFromDb() {
+	private void getWaktusFromDb() {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 
@@ -1505,7 +1505,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 				.putInt("tempat_idx", pos).putInt("tempat_gps_idx", pos).apply();
 
 		drawKiblat();
-		getFluffyLoc(true);
+		getLocAndPromptAutoStart(true);
 
 	}
 
@@ -2286,7 +2286,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 			// Re-init
 			reInit();
 			createService();
-			getFluffyLoc(true);
+			getLocAndPromptAutoStart(true);
 
 			setLotame();
 
@@ -2339,7 +2339,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		reInit();
 		createService();
-		getFluffyLoc(true);
+		getLocAndPromptAutoStart(true);
 
 		setLotame();
 
@@ -3043,13 +3043,13 @@ public class SolatMainActivity extends BaseCompatActivity {
 			@Override
 			public void call(Location location) {
 				showTravelOnAlert();
-				dounsubb();
+				clearSubscriptions();
 			}
 		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable error) {
 
-				dounsubb();
+				clearSubscriptions();
 
 				setErrorFlags(error);
 
@@ -3095,7 +3095,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 				if (location != null) {
 					getCityTask(new CityDelegateAsync(), location, ctx);
 				}
-				dounsubb();
+				clearSubscriptions();
 			}
 		}, new Action1<Throwable>() {
 			@Override
@@ -3117,7 +3117,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 					}
 				}
 
-				dounsubb();
+				clearSubscriptions();
 
 			}
 		});
@@ -3131,14 +3131,14 @@ public class SolatMainActivity extends BaseCompatActivity {
 	 * successful fix, or an error that is neither a permission nor a location error, leads to the
 	 * autostart prompt.
 	 */
-	private void getFluffyLoc(boolean force) {
-		dounsubb();
+	private void getLocAndPromptAutoStart(boolean force) {
+		clearSubscriptions();
 		clearErrorFlags();
 		Subscription s = mLocationRepository.getLocation(force).subscribe(new Action1<Location>() {
 			@Override
 			public void call(Location location) {
 				promptAutoStart();
-				dounsubb();
+				clearSubscriptions();
 			}
 		}, new Action1<Throwable>() {
 			@Override
@@ -3161,7 +3161,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 					promptAutoStart();
 				}
 
-				dounsubb();
+				clearSubscriptions();
 
 			}
 		});
@@ -3170,7 +3170,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 
     /* Dispose */
 
-	private void dounsubb() {
+	private void clearSubscriptions() {
 		try {
 			if (mSubscription != null) {
 				mSubscription.clear();
