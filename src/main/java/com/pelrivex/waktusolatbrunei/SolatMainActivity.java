@@ -1431,10 +1431,10 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 	private void drawKiblat() {
 
-		SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(ctx);
-		String country = prefs2.getString("country", "brunei");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		String country = prefs.getString("country", "brunei");
 
-		String tempat_gps = prefs2.getString("tempat_gps", "");
+		String tempat_gps = prefs.getString("tempat_gps", "");
 
 		if (tempat_gps.isEmpty()) {
 			tempat_gps = CariMasjidConstants.getTempatGps(country, ctx);
@@ -2247,18 +2247,18 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 		prefs.edit().putLong("kawasan_d", pos).apply();
 
-		int poss = (int) prefs.getLong("negeri_d", 0);
+		int negeriPos = (int) prefs.getLong("negeri_d", 0);
 
-		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[poss][pos];
+		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[negeriPos][pos];
 		prefs.edit().putString("kod_kawasan", kod_kawasan).apply();
 
-		String kawasan = CariMasjidConstants.getDefaultNamaKawasanArray(country)[poss][pos];
+		String kawasan = CariMasjidConstants.getDefaultNamaKawasanArray(country)[negeriPos][pos];
 		prefs.edit().putString("kawasan", kawasan).apply();
 
-		String gps_kawasan = CariMasjidConstants.getDefaultGpsKawasanArray(country)[poss][pos];
+		String gps_kawasan = CariMasjidConstants.getDefaultGpsKawasanArray(country)[negeriPos][pos];
 		prefs.edit().putString("kawasan_gps", gps_kawasan).apply();
 
-		String negeri = CariMasjidConstants.getDefaultNegeriArray(country)[poss];
+		String negeri = CariMasjidConstants.getDefaultNegeriArray(country)[negeriPos];
 		prefs.edit().putString("negeri", negeri).apply();
 
 		kawasanDialog = null;
@@ -2320,12 +2320,12 @@ public class SolatMainActivity extends BaseCompatActivity {
 				.putInt("tempat_gps_idx", pos).putString("tempat", tempat).putString("tempat_gps", tempat_gps)
 				.putString("city_name", tempat).apply();
 
-		int poss = (int) settings.getLong("negeri_d", 0);
+		int negeriPos = (int) settings.getLong("negeri_d", 0);
 
 		String country = settings.getString("country", "brunei");
 		int kod_idx = country.equals("indonesia") ? pos : (int) settings.getLong("kawasan_d", 0);
 
-		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[poss][kod_idx];
+		String kod_kawasan = CariMasjidConstants.getDefaultKodKawasanArray(country)[negeriPos][kod_idx];
 
 		settings.edit().putString("kod_kawasan", kod_kawasan).apply();
 
@@ -2557,8 +2557,8 @@ public class SolatMainActivity extends BaseCompatActivity {
 	 * are inserted between the built-in items and the trailing fixed items.
 	 */
 	private void getPlugins() {
-		ArrayList<PInfo> gg = getInstalledApps(false);
-		for (PInfo info : gg) {
+		ArrayList<PInfo> plugins = getInstalledApps(false);
+		for (PInfo info : plugins) {
 			gridArray.add(new Item(info.img, info.title, info.intent, true));
 		}
 	}
