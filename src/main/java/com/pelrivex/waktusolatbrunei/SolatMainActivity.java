@@ -601,7 +601,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 	 * true angle. A result of exactly 0 or 360 is treated as "no bearing" and leaves the compass
 	 * unchanged.
 	 */
-	private void runQiblahFromDb(String latitude, String longitude) {
+	private void runQiblahFromGps(String latitude, String longitude) {
 		if (!latitude.isEmpty() && !longitude.isEmpty()) {
 			mQiblah = new Kiblat(Double.parseDouble(latitude), Double.parseDouble(longitude));
 			float qibla = mQiblah.getQiblahAngle() + mQiblah.getDeclination();
@@ -1442,7 +1442,7 @@ public class SolatMainActivity extends BaseCompatActivity {
 		// Kiblat
 		String[] gps = tempat_gps.split(":");
 		if (gps.length == 2) {
-			runQiblahFromDb(gps[0], gps[1]);
+			runQiblahFromGps(gps[0], gps[1]);
 		}
 
 	}
