@@ -94,6 +94,7 @@ import rx.subscriptions.CompositeSubscription;
 public class SolatMainActivity extends BaseCompatActivity {
 
 	private static final String TAG = "waktusolat";
+	private int BNN = 0;
 
 	private static PendingIntent pendingAlarm;
 
