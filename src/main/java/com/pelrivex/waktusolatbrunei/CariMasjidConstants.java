@@ -1117,37 +1117,37 @@ public abstract class CariMasjidConstants {
 	   * the clock time parsed from the second argument, on today's date. For example, "5:30" and
 	   * "12:30" give 420 / 3 = 140 minutes added. Any parse failure returns "0:00".
 	   */
-	  public static String getDhuhaTime (String subuhTime, String zohorTime)
+	  public static String getDhuhaTime (String subuhTime, String syurukTime)
 	  {
-		  String m = "0:00";
+		  String dhuha = "0:00";
 		 try{
-			 final String []SubuhTarikh = zohorTime.split(":");
+			 final String []datajam = syurukTime.split(":");
 		       final GregorianCalendar calendar = new GregorianCalendar();
 		       calendar.setTimeInMillis(java.lang.System.currentTimeMillis());
-		       calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-		       calendar.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+		       calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+		       calendar.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 		       calendar.set(Calendar.SECOND, 0);
 		       
 		       // The literal "0" pads a one-digit hour to two digits, so "5:30" becomes "05:30"
 		       // and matches the HH pattern below. Android's DateFormat passes the digits and
 		       // colons through as literal text.
-		       String StringZohorTime = DateFormat.format("yyyy-MM-dd 0"+subuhTime+":00", new Date()).toString().toUpperCase();
-		       String StringnextPraToday = DateFormat.format("yyyy-MM-dd 0"+zohorTime+":00", new Date()).toString().toUpperCase();
+		       String StringSubuhTime = DateFormat.format("yyyy-MM-dd 0"+subuhTime+":00", new Date()).toString().toUpperCase();
+		       String StringSyurukTime = DateFormat.format("yyyy-MM-dd 0"+syurukTime+":00", new Date()).toString().toUpperCase();
 		       
-		       Date fajrDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringZohorTime);
-			  Date nextSalatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringnextPraToday);
+		       Date fajrDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringSubuhTime);
+			  Date nextSalatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringSyurukTime);
 			  
 			  long distanceInMiliseconds = nextSalatDate.getTime() - fajrDate.getTime();
 			  // The division by three happens in milliseconds before the conversion to minutes,
 			  // which truncates any leftover seconds.
-			  long distanceInSeconds = TimeUnit.MINUTES.convert(distanceInMiliseconds/3, TimeUnit.MILLISECONDS);
-			  calendar.add(Calendar.MINUTE, (int)distanceInSeconds);
-			  m = (String) DateFormat.format("k:mm", calendar.getTime());
+			  long distanceInMinutes = TimeUnit.MINUTES.convert(distanceInMiliseconds/3, TimeUnit.MILLISECONDS);
+			  calendar.add(Calendar.MINUTE, (int)distanceInMinutes);
+			  dhuha = (String) DateFormat.format("k:mm", calendar.getTime());
 	       	}catch(Exception e){
-		    		m = "0:00";
+		    		dhuha = "0:00";
 			    	e.printStackTrace();
 				}
-			return m;
+			return dhuha;
 	  }
 
 	/**
