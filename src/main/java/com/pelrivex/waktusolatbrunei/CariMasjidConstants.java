@@ -2020,10 +2020,10 @@ public abstract class CariMasjidConstants {
 		  if(!MaghribTime.isEmpty()) {
 				// Any seconds already in the current time count, so this is true only strictly
 				// after hh:mm:00.
-				final String []SubuhTarikh = MaghribTime.split(":");
+				final String []datajam = MaghribTime.split(":");
 	            calendar1.setTimeInMillis(java.lang.System.currentTimeMillis());
-	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-	            calendar1.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+	            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 	            calendar1.set(Calendar.SECOND, 0);
 		  }
 		  else
@@ -2042,10 +2042,10 @@ public abstract class CariMasjidConstants {
 		  DBPreferences dbPref = new DBPreferences();
   		  String SyurukTime = dbPref.getPrayerTime(context, 3);
 		  if(!SyurukTime.isEmpty()) {
-				final String []SubuhTarikh = SyurukTime.split(":");
+				final String []datajam = SyurukTime.split(":");
 	            calendar1.setTimeInMillis(java.lang.System.currentTimeMillis());
-	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-	            calendar1.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+	            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 	            calendar1.set(Calendar.SECOND, 0);
 		  }
 		  else
@@ -2457,9 +2457,9 @@ public abstract class CariMasjidConstants {
         calendar1.setTimeInMillis(System.currentTimeMillis());
   	  
   	  if(!IsyakTime.isEmpty()) {
-            final String[] IsyakTarikh = IsyakTime.split(":");
-            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(IsyakTarikh[0]));
-            calendar1.set(Calendar.MINUTE, Integer.parseInt(IsyakTarikh[1]));
+            final String[] datajam = IsyakTime.split(":");
+            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
             calendar1.set(Calendar.SECOND, 0);
   	  }
   	  
@@ -2478,17 +2478,17 @@ public abstract class CariMasjidConstants {
       
       
       /**
-       * Takes the date from calendarTime and the clock time from jamarray. An empty jamarray
+       * Takes the date from calendarTime and the clock time from jam. An empty jam
        * compares against calendarTime itself.
        */
-      public static boolean isTimePassed(String jamarray, Calendar calendarTime)
+      public static boolean isTimePassed(String jam, Calendar calendarTime)
       {
     	  GregorianCalendar calendar = new GregorianCalendar();
     	  Calendar calendar1 = (Calendar) calendarTime.clone();
-    	  if(!jamarray.isEmpty()) {
-                final String[] jamarrays = jamarray.split(":");
-                calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(jamarrays[0]));
-                calendar1.set(Calendar.MINUTE, Integer.parseInt(jamarrays[1]));
+    	  if(!jam.isEmpty()) {
+                final String[] datajam = jam.split(":");
+                calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+                calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
                 calendar1.set(Calendar.SECOND, 0);
                 calendar1.set(Calendar.MILLISECOND, 0);
     	  	
