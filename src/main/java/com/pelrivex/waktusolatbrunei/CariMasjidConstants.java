@@ -1040,13 +1040,13 @@ public abstract class CariMasjidConstants {
 	}
 
 	/**
-	 * The conversion to 12-hour form happens only when convertBoolean is false. When it is true,
+	 * The conversion to 12-hour form happens only when is24jam is false. When it is true,
 	 * the input comes back unchanged.
 	 */
-	public static String Convert24to12 (String datefull, boolean convertBoolean)
+	public static String Convert24to12 (String datefull, boolean is24jam)
 	{
 		String jam = "";
-    	if(convertBoolean==false) {
+    	if(is24jam==false) {
 			try{
     	        String []datajam = datefull.toString().split(":");
     	        // For example, "13:05" becomes "1:05". "12:30" and "09:15" are returned as they
@@ -1975,7 +1975,7 @@ public abstract class CariMasjidConstants {
 	     * minute correction. Overflow carries into the next or previous day, but only the clock
 	     * time is returned. For example, "23:50" with +15 minutes gives "00:05" in 24-hour form.
 	     */
-	    public static String getTimeOffset(String time, String name, Context context, boolean boolean2) {
+	    public static String getTimeOffset(String time, String name, Context context, boolean is24jam) {
 			String waktu = "";
 			String []datajam = time.split(":");
 		    
@@ -1992,7 +1992,7 @@ public abstract class CariMasjidConstants {
             
             // kk runs from 1 to 24, so midnight is written as "24:00" rather than "00:00". h gives
             // a 12-hour clock with no AM/PM marker.
-            if(boolean2) {
+            if(is24jam) {
             	String clock = "kk:mm";
             	waktu = (String)DateFormat.format(clock, calendar.getTime());
             }
