@@ -2591,7 +2591,7 @@ public abstract class CariMasjidConstants {
 	 */
 	private static String getTempatGpsMalaysia(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2604,31 +2604,31 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
 				// A state with a single area holding a single name, such as Kuala Lumpur, matches
 				// when that name is the place.
-				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
+				if(tmptxy.length == 1 && tmptx.length == 1 && tmptxy[0].trim().toLowerCase().equals(tpt))
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
 						// Names are compared trimmed and lower-cased. The first exact match in
 						// table order is used.
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
 							// Index z must exist in the comma-space split of the matching GPS
 							// cell. A names cell with more entries than its coordinates throws
 							// ArrayIndexOutOfBoundsException.
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
 						}
 					}
 				}
@@ -2636,13 +2636,13 @@ public abstract class CariMasjidConstants {
 		}
 		// If no place matched, the country default is returned and the preferences are left
 		// unchanged.
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
+		return gps;
 	}
 	
 	private static String getTempatGpsBrunei(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2655,36 +2655,36 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
-				if(tmExst.length == 1 && tmptx.length == 1)
+				if(tmptxy.length == 1 && tmptx.length == 1)
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
 						}
 					}
 				}
 			}
 		}
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
+		return gps;
 	}
 	
 	private static String getTempatGpsIndonesia(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2697,31 +2697,31 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
-				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
+				if(tmptxy.length == 1 && tmptx.length == 1 && tmptxy[0].trim().toLowerCase().equals(tpt))
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
 						}
 					}
 				}
 			}
 		}
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
+		return gps;
 	}
 	
 	/**
