@@ -2866,46 +2866,46 @@ public abstract class CariMasjidConstants {
 	 */
 	public static String[] getDefaultNegeriArray(String country)
 	{
-		String [] m_nagaraArr = negeri;
+		String [] m_negeriArr = negeri;
 		if(country.equals("malaysia"))
 		{
-			m_nagaraArr = negeri;
+			m_negeriArr = negeri;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_nagaraArr = negeri_brunei;
+			m_negeriArr = negeri_brunei;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_nagaraArr = negeri_indonesia;
+			m_negeriArr = negeri_indonesia;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_nagaraArr = negeri_singapore;
+			m_negeriArr = negeri_singapore;
 		}
-		return m_nagaraArr;
+		return m_negeriArr;
 	}
 
 	public static String getDefaultNegeri(String country)
 	{
-		String m_tempat = DEFAULT_NEGERI_MALAYSIA;
+		String m_negeri = DEFAULT_NEGERI_MALAYSIA;
 		if(country.equals("malaysia"))
 		{
-			m_tempat = DEFAULT_NEGERI_MALAYSIA;
+			m_negeri = DEFAULT_NEGERI_MALAYSIA;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_tempat = DEFAULT_NEGERI_BRUNEI;
+			m_negeri = DEFAULT_NEGERI_BRUNEI;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_tempat = DEFAULT_NEGERI_INDONESIA;
+			m_negeri = DEFAULT_NEGERI_INDONESIA;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_tempat = DEFAULT_NEGERI_SINGAPORE;
+			m_negeri = DEFAULT_NEGERI_SINGAPORE;
 		}
-		return m_tempat;
+		return m_negeri;
 	}
 
 	public static String[][] getDefaultNamaKawasanArray(String country)
@@ -2976,24 +2976,24 @@ public abstract class CariMasjidConstants {
 
 	public static String getDefaultKawasan(String country)
 	{
-		String m_tempat_gps = DEFAULT_KAWASAN_MALAYSIA;
+		String m_kawasan = DEFAULT_KAWASAN_MALAYSIA;
 		if(country.equals("malaysia"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_MALAYSIA;
+			m_kawasan = DEFAULT_KAWASAN_MALAYSIA;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_BRUNEI;
+			m_kawasan = DEFAULT_KAWASAN_BRUNEI;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_INDONESIA;
+			m_kawasan = DEFAULT_KAWASAN_INDONESIA;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_SINGAPORE;
+			m_kawasan = DEFAULT_KAWASAN_SINGAPORE;
 		}
-		return m_tempat_gps;
+		return m_kawasan;
 	}
 	
     /**
