@@ -2741,14 +2741,14 @@ public abstract class CariMasjidConstants {
 	}
 
 	/**
-	 * This changes the passed calendar in place, moving it by mins days and setting the time
+	 * This changes the passed calendar in place, moving it by offsetDays days and setting the time
 	 * fields to zero. Callers see the change afterwards.
 	 */
-	public static String getCurrentIslamicDateInTitle(Context context, Calendar calendar, int mins) {
+	public static String getCurrentIslamicDateInTitle(Context context, Calendar calendar, int offsetDays) {
 		String date = "";
 		try {
 
-			calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + mins);
+			calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + offsetDays);
 
 			// reset hour, minutes and seconds
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -2763,7 +2763,7 @@ public abstract class CariMasjidConstants {
 		{
 			// If the library conversion fails, a simpler calculation from the same shifted
 			// calendar is used.
-			date = HijriCalendar.getSimpleDate(calendar, mins);
+			date = HijriCalendar.getSimpleDate(calendar, offsetDays);
 		}
 		return date;
 	}
