@@ -2015,8 +2015,7 @@ public abstract class CariMasjidConstants {
     	  final GregorianCalendar calendar = new GregorianCalendar();
     	  final GregorianCalendar calendar1 = new GregorianCalendar();
     	  
-		  DBPreferences dbPref = new DBPreferences();
-		  String MaghribTime = dbPref.getPrayerTime(context, 7);
+		  String MaghribTime = DBPreferences.getPrayerTime(context, 7);
 		  if(!MaghribTime.isEmpty()) {
 				// Any seconds already in the current time count, so this is true only strictly
 				// after hh:mm:00.
@@ -2039,8 +2038,7 @@ public abstract class CariMasjidConstants {
     	  final GregorianCalendar calendar = new GregorianCalendar();
     	  final GregorianCalendar calendar1 = new GregorianCalendar();
     	  
-		  DBPreferences dbPref = new DBPreferences();
-  		  String SyurukTime = dbPref.getPrayerTime(context, 3);
+  		  String SyurukTime = DBPreferences.getPrayerTime(context, 3);
 		  if(!SyurukTime.isEmpty()) {
 				final String []datajam = SyurukTime.split(":");
 	            calendar1.setTimeInMillis(java.lang.System.currentTimeMillis());
@@ -2068,8 +2066,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 	    
 		String[] waktuArr = new String[8];
 		waktuArr[0] = prayers.getImsak();
@@ -2134,8 +2131,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 	    
 
 		String[] waktuArr = new String[8];
@@ -2262,8 +2258,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 
 		String[] waktuArr = new String[8];
 		waktuArr[0] = prayers.getImsak();
@@ -2449,8 +2444,7 @@ public abstract class CariMasjidConstants {
      */
     public static boolean isyakPassed(Context context)
     {
-  	  DBPreferences dbPref = new DBPreferences();
-  	  String IsyakTime = dbPref.getPrayerTime(context, 8);
+  	  String IsyakTime = DBPreferences.getPrayerTime(context, 8);
   	  final GregorianCalendar calendar = new GregorianCalendar();
   	  
   	  GregorianCalendar calendar1 = new GregorianCalendar();
