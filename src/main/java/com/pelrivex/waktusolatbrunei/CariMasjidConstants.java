@@ -1815,7 +1815,7 @@ public abstract class CariMasjidConstants {
 	    	
 		    // This test is true only for a correction of exactly zero. In that case the device's
 		    // current DST saving is used instead.
-		    if(daylight_correction <= 0 && daylight_correction >= 0)
+		    if(daylight_correction == 0)
 		    {
 		    	daylight_correction = dst_saving;
 		    }
@@ -2550,7 +2550,7 @@ public abstract class CariMasjidConstants {
 	                ? Character.toUpperCase(c)
 	                : Character.toLowerCase(c);
 	        sb.append(c);
-	        capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0); // explicit cast not needed
+	        capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
 	    }
 	    return sb.toString();
 	}
