@@ -45,13 +45,13 @@ public class DBPreferences {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
         // The stored area code selects the row; with none saved the empty string matches no row
         // and an empty time is returned.
-        String clientfield = pref.getString("kod_kawasan","");
+        String kodKawasan = pref.getString("kod_kawasan","");
         final SimpleDateFormat dateformat3 = new SimpleDateFormat("HH:mm", Locale.US); // 24 jam
 
         SQLiteDatabase dbs = SolatDB.getInstance(ctx).getReadableDatabase(); // Read-only mode
 
         String PrayerTime = "";
-        Cursor c1 = null;
+        Cursor cursor = null;
         try {
 
             // define date format
@@ -68,25 +68,25 @@ public class DBPreferences {
                     + " from waktusolatbrunei where tarikh=? and kawasan=?";
 
             // Rows are keyed by date as dd-MM-yyyy text, e.g. 05-03-2024, plus the area code.
-            c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
+            cursor = dbs.rawQuery(sql, new String[] { dateformat2.format(today), kodKawasan });
 
-            if (c1.getCount() > 0) {
-                c1.moveToFirst();
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 Date nowTime = dateformat3.parse(todayTime);
 
-                String imsakTime = c1.getString(0);
-                String subuhTime = c1.getString(1);
-                String terbitTime = c1.getString(2);
-                String zohorTime = c1.getString(3);
-                String asarTime = c1.getString(4);
-                String maghribTime = c1.getString(5);
-                String isyakTime = c1.getString(6);
+                String imsakTime = cursor.getString(0);
+                String subuhTime = cursor.getString(1);
+                String terbitTime = cursor.getString(2);
+                String zohorTime = cursor.getString(3);
+                String asarTime = cursor.getString(4);
+                String maghribTime = cursor.getString(5);
+                String isyakTime = cursor.getString(6);
                 String dhuhaTime;
 
                 // Brunei rows store a dhuha time with a dot separator, which is converted to a
                 // colon; other countries derive dhuha from subuh and syuruk.
                 if (country.equals("brunei"))
-                    dhuhaTime = c1.getString(10).replace(".", ":");
+                    dhuhaTime = cursor.getString(10).replace(".", ":");
                 else
                     dhuhaTime = CariMasjidConstants.getDhuhaTime(subuhTime, terbitTime);
 
@@ -105,8 +105,8 @@ public class DBPreferences {
         } catch (Exception ex) {
         } finally {
             // The database stays open: its helper is shared with the app's other users.
-            if (c1 != null && !c1.isClosed())
-                c1.close();
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return PrayerTime;
     }
@@ -119,12 +119,12 @@ public class DBPreferences {
     public static Prayers getPrayerTimes(Context ctx, Calendar calendar) {
         Prayers prayTimes = new Prayers();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String clientfield = pref.getString("kod_kawasan","");
+        String kodKawasan = pref.getString("kod_kawasan","");
         final SimpleDateFormat dateformat3 = new SimpleDateFormat("HH:mm", Locale.US); // 24 jam
 
         SQLiteDatabase dbs = SolatDB.getInstance(ctx).getReadableDatabase(); // Read-only mode
 
-        Cursor c1 = null;
+        Cursor cursor = null;
         try {
             String country = pref.getString("country", "brunei");
             Date today = calendar.getTime();
@@ -135,37 +135,37 @@ public class DBPreferences {
             String sql = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,direction,dhuha"
                     + " from waktusolatbrunei where tarikh=? and kawasan=?";
 
-            c1 = dbs.rawQuery(sql, new String[] { dateformat2.format(today), clientfield });
+            cursor = dbs.rawQuery(sql, new String[] { dateformat2.format(today), kodKawasan });
 
-            if (c1.getCount() > 0) {
-                c1.moveToFirst();
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
 
-                prayTimes.setImsak(c1.getString(0));
-                prayTimes.setSubuh(c1.getString(1));
-                prayTimes.setSyuruk(c1.getString(2));
+                prayTimes.setImsak(cursor.getString(0));
+                prayTimes.setSubuh(cursor.getString(1));
+                prayTimes.setSyuruk(cursor.getString(2));
                 // When travel mode is off the four later times pass through ConvertTime; when on
                 // they are returned as stored.
                 if (!PrefsLocation.getTravel(ctx)) {
-                    prayTimes.setZohor(CariMasjidConstants.ConvertTime(c1.getString(3)));
-                    prayTimes.setAsar(CariMasjidConstants.ConvertTime(c1.getString(4)));
-                    prayTimes.setMaghrib(CariMasjidConstants.ConvertTime(c1.getString(5)));
-                    prayTimes.setIsyak(CariMasjidConstants.ConvertTime(c1.getString(6)));;
+                    prayTimes.setZohor(CariMasjidConstants.ConvertTime(cursor.getString(3)));
+                    prayTimes.setAsar(CariMasjidConstants.ConvertTime(cursor.getString(4)));
+                    prayTimes.setMaghrib(CariMasjidConstants.ConvertTime(cursor.getString(5)));
+                    prayTimes.setIsyak(CariMasjidConstants.ConvertTime(cursor.getString(6)));
                 } else {
-                    prayTimes.setZohor(c1.getString(3));
-                    prayTimes.setAsar(c1.getString(4));
-                    prayTimes.setMaghrib(c1.getString(5));
-                    prayTimes.setIsyak(c1.getString(6));
+                    prayTimes.setZohor(cursor.getString(3));
+                    prayTimes.setAsar(cursor.getString(4));
+                    prayTimes.setMaghrib(cursor.getString(5));
+                    prayTimes.setIsyak(cursor.getString(6));
                 }
 
                 if (country.equals("brunei"))
-                    prayTimes.setDhuha(c1.getString(10).replace(".", ":"));
+                    prayTimes.setDhuha(cursor.getString(10).replace(".", ":"));
                 else
                     prayTimes.setDhuha(CariMasjidConstants.getDhuhaTime(prayTimes.getSubuh(), prayTimes.getSyuruk()));
             }
         } catch (Exception ex) {
         } finally {
-            if (c1 != null && !c1.isClosed())
-                c1.close();
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return prayTimes;
     }
