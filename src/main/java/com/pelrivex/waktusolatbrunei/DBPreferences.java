@@ -120,7 +120,6 @@ public class DBPreferences {
         Prayers prayTimes = new Prayers();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
         String kodKawasan = pref.getString("kod_kawasan","");
-        final SimpleDateFormat dateformat3 = new SimpleDateFormat("HH:mm", Locale.US); // 24 jam
 
         SQLiteDatabase dbs = SolatDB.getInstance(ctx).getReadableDatabase(); // Read-only mode
 
@@ -128,9 +127,7 @@ public class DBPreferences {
         try {
             String country = pref.getString("country", "brunei");
             Date today = calendar.getTime();
-            SimpleDateFormat dateformat4 = new SimpleDateFormat("kk:mm", Locale.US);
             SimpleDateFormat dateformat2 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-            String todayTime = dateformat4.format(today);
 
             String sql = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,direction,dhuha"
                     + " from waktusolatbrunei where tarikh=? and kawasan=?";
