@@ -724,8 +724,7 @@ public abstract class DBUtil {
                 if(hijriDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
-                        DBPreferences db = new DBPreferences();
-                        db.clearSolatData(context);
+                        DBPreferences.clearSolatData(context);
                         // The counter is saved before the download starts, so a later call with
                         // the same day will not refetch even if this download fails.
                         pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
@@ -769,8 +768,7 @@ public abstract class DBUtil {
                 if(hijriDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
-                        DBPreferences db = new DBPreferences();
-                        db.clearSolatData(context);
+                        DBPreferences.clearSolatData(context);
                         pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
                         CommunicationUtil.getJadualSolat(country, kod_kawasan, context);
                     }
