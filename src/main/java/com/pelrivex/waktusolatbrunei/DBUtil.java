@@ -714,20 +714,20 @@ public abstract class DBUtil {
      * non-numeric day throws NumberFormatException before anything is saved.
      */
     public static void doSyncHijriResult(String day, String hijri, Context context) {
-        int hijriDay = Integer.parseInt(day);
+        int syncDay = Integer.parseInt(day);
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         if (pref != null) {
             String provider = PrefsProvider.getProviderValue(context);
             if(provider.equals(context.getString(R.string.key_JAKIM))){
                 String country = pref.getString("country", "malaysia");
-                if(hijriDay > pref.getInt("solatdatasync" + country,0)){
+                if(syncDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
                         DBPreferences.clearSolatData(context);
                         // The counter is saved before the download starts, so a later call with
                         // the same day will not refetch even if this download fails.
-                        pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
+                        pref.edit().putInt("solatdatasync" + country, syncDay).apply();
                         CommunicationUtil.getJadualSolat(country, kod_kawasan, context);
                     }
                 }
@@ -758,18 +758,18 @@ public abstract class DBUtil {
      * Same resync check as doSyncHijriResult, without changing the hijri offset.
      */
     public static void doSyncDbResult(String day, Context context) {
-        int hijriDay = Integer.parseInt(day);
+        int syncDay = Integer.parseInt(day);
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         if (pref != null) {
             String provider = PrefsProvider.getProviderValue(context);
             if(provider.equals(context.getString(R.string.key_JAKIM))){
                 String country = pref.getString("country", "malaysia");
-                if(hijriDay > pref.getInt("solatdatasync" + country,0)){
+                if(syncDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
                         DBPreferences.clearSolatData(context);
-                        pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
+                        pref.edit().putInt("solatdatasync" + country, syncDay).apply();
                         CommunicationUtil.getJadualSolat(country, kod_kawasan, context);
                     }
                 }
