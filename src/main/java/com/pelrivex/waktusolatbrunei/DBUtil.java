@@ -790,11 +790,8 @@ public abstract class DBUtil {
             Cursor cursor = db.rawQuery("select _id from waktusolatlog where masa = ?", new String[] {masa});
             int count = cursor.getCount();
             if (count > 0) {
-                // total is the same count as count and is kept as the value compared against the
-                // limit.
-                int total = cursor.getCount();
-                if (total > limit) {
-                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + (total - limit) + ")", new Object[] {masa});
+                if (count > limit) {
+                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + (count - limit) + ")", new Object[] {masa});
                 }
             }
             if (cursor!= null && !cursor.isClosed()){
