@@ -607,7 +607,6 @@ public abstract class DBUtil {
      */
     public static TazkirahModel getTazkirahDetail(int id, Context context) {
         TazkirahModel model = null;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SQLiteDatabase db = null;
         try {
             db = SolatDB.getInstance(context).getReadableDatabase();
@@ -644,7 +643,6 @@ public abstract class DBUtil {
      */
     public static ArrayList<TazkirahModel> getTazkirah(Context context) {
         ArrayList<TazkirahModel> entries = new ArrayList<>();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SQLiteDatabase db = null;
         try {
             db = SolatDB.getInstance(context).getReadableDatabase();
