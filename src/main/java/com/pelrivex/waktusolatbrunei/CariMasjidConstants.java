@@ -1040,13 +1040,13 @@ public abstract class CariMasjidConstants {
 	}
 
 	/**
-	 * The conversion to 12-hour form happens only when convertBoolean is false. When it is true,
+	 * The conversion to 12-hour form happens only when is24jam is false. When it is true,
 	 * the input comes back unchanged.
 	 */
-	public static String Convert24to12 (String datefull, boolean convertBoolean)
+	public static String Convert24to12 (String datefull, boolean is24jam)
 	{
 		String jam = "";
-    	if(convertBoolean==false) {
+    	if(is24jam==false) {
 			try{
     	        String []datajam = datefull.toString().split(":");
     	        // For example, "13:05" becomes "1:05". "12:30" and "09:15" are returned as they
@@ -1117,37 +1117,37 @@ public abstract class CariMasjidConstants {
 	   * the clock time parsed from the second argument, on today's date. For example, "5:30" and
 	   * "12:30" give 420 / 3 = 140 minutes added. Any parse failure returns "0:00".
 	   */
-	  public static String getDhuhaTime (String subuhTime, String zohorTime)
+	  public static String getDhuhaTime (String subuhTime, String syurukTime)
 	  {
-		  String m = "0:00";
+		  String dhuha = "0:00";
 		 try{
-			 final String []SubuhTarikh = zohorTime.split(":");
+			 final String []datajam = syurukTime.split(":");
 		       final GregorianCalendar calendar = new GregorianCalendar();
 		       calendar.setTimeInMillis(java.lang.System.currentTimeMillis());
-		       calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-		       calendar.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+		       calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+		       calendar.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 		       calendar.set(Calendar.SECOND, 0);
 		       
 		       // The literal "0" pads a one-digit hour to two digits, so "5:30" becomes "05:30"
 		       // and matches the HH pattern below. Android's DateFormat passes the digits and
 		       // colons through as literal text.
-		       String StringZohorTime = DateFormat.format("yyyy-MM-dd 0"+subuhTime+":00", new Date()).toString().toUpperCase();
-		       String StringnextPraToday = DateFormat.format("yyyy-MM-dd 0"+zohorTime+":00", new Date()).toString().toUpperCase();
+		       String StringSubuhTime = DateFormat.format("yyyy-MM-dd 0"+subuhTime+":00", new Date()).toString().toUpperCase();
+		       String StringSyurukTime = DateFormat.format("yyyy-MM-dd 0"+syurukTime+":00", new Date()).toString().toUpperCase();
 		       
-		       Date fajrDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringZohorTime);
-			  Date nextSalatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringnextPraToday);
+		       Date fajrDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringSubuhTime);
+			  Date nextSalatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(StringSyurukTime);
 			  
 			  long distanceInMiliseconds = nextSalatDate.getTime() - fajrDate.getTime();
 			  // The division by three happens in milliseconds before the conversion to minutes,
 			  // which truncates any leftover seconds.
-			  long distanceInSeconds = TimeUnit.MINUTES.convert(distanceInMiliseconds/3, TimeUnit.MILLISECONDS);
-			  calendar.add(Calendar.MINUTE, (int)distanceInSeconds);
-			  m = (String) DateFormat.format("k:mm", calendar.getTime());
+			  long distanceInMinutes = TimeUnit.MINUTES.convert(distanceInMiliseconds/3, TimeUnit.MILLISECONDS);
+			  calendar.add(Calendar.MINUTE, (int)distanceInMinutes);
+			  dhuha = (String) DateFormat.format("k:mm", calendar.getTime());
 	       	}catch(Exception e){
-		    		m = "0:00";
+		    		dhuha = "0:00";
 			    	e.printStackTrace();
 				}
-			return m;
+			return dhuha;
 	  }
 
 	/**
@@ -1815,7 +1815,7 @@ public abstract class CariMasjidConstants {
 	    	
 		    // This test is true only for a correction of exactly zero. In that case the device's
 		    // current DST saving is used instead.
-		    if(daylight_correction <= 0 && daylight_correction >= 0)
+		    if(daylight_correction == 0)
 		    {
 		    	daylight_correction = dst_saving;
 		    }
@@ -1975,7 +1975,7 @@ public abstract class CariMasjidConstants {
 	     * minute correction. Overflow carries into the next or previous day, but only the clock
 	     * time is returned. For example, "23:50" with +15 minutes gives "00:05" in 24-hour form.
 	     */
-	    public static String getTimeOffset(String time, String name, Context context, boolean boolean2) {
+	    public static String getTimeOffset(String time, String name, Context context, boolean is24jam) {
 			String waktu = "";
 			String []datajam = time.split(":");
 		    
@@ -1992,7 +1992,7 @@ public abstract class CariMasjidConstants {
             
             // kk runs from 1 to 24, so midnight is written as "24:00" rather than "00:00". h gives
             // a 12-hour clock with no AM/PM marker.
-            if(boolean2) {
+            if(is24jam) {
             	String clock = "kk:mm";
             	waktu = (String)DateFormat.format(clock, calendar.getTime());
             }
@@ -2015,15 +2015,14 @@ public abstract class CariMasjidConstants {
     	  final GregorianCalendar calendar = new GregorianCalendar();
     	  final GregorianCalendar calendar1 = new GregorianCalendar();
     	  
-		  DBPreferences dbPref = new DBPreferences();
-		  String MaghribTime = dbPref.getPrayerTime(context, 7);
+		  String MaghribTime = DBPreferences.getPrayerTime(context, 7);
 		  if(!MaghribTime.isEmpty()) {
 				// Any seconds already in the current time count, so this is true only strictly
 				// after hh:mm:00.
-				final String []SubuhTarikh = MaghribTime.split(":");
+				final String []datajam = MaghribTime.split(":");
 	            calendar1.setTimeInMillis(java.lang.System.currentTimeMillis());
-	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-	            calendar1.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+	            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 	            calendar1.set(Calendar.SECOND, 0);
 		  }
 		  else
@@ -2039,13 +2038,12 @@ public abstract class CariMasjidConstants {
     	  final GregorianCalendar calendar = new GregorianCalendar();
     	  final GregorianCalendar calendar1 = new GregorianCalendar();
     	  
-		  DBPreferences dbPref = new DBPreferences();
-  		  String SyurukTime = dbPref.getPrayerTime(context, 3);
+  		  String SyurukTime = DBPreferences.getPrayerTime(context, 3);
 		  if(!SyurukTime.isEmpty()) {
-				final String []SubuhTarikh = SyurukTime.split(":");
+				final String []datajam = SyurukTime.split(":");
 	            calendar1.setTimeInMillis(java.lang.System.currentTimeMillis());
-	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(SubuhTarikh[0]));
-	            calendar1.set(Calendar.MINUTE, Integer.parseInt(SubuhTarikh[1]));
+	            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+	            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
 	            calendar1.set(Calendar.SECOND, 0);
 		  }
 		  else
@@ -2068,8 +2066,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 	    
 		String[] waktuArr = new String[8];
 		waktuArr[0] = prayers.getImsak();
@@ -2134,8 +2131,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 	    
 
 		String[] waktuArr = new String[8];
@@ -2262,8 +2258,7 @@ public abstract class CariMasjidConstants {
 	    {
 	    	calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 	    }
-        DBPreferences dbPref = new DBPreferences();
-	    prayers = dbPref.getPrayerTimes(context, calendar);
+	    prayers = DBPreferences.getPrayerTimes(context, calendar);
 
 		String[] waktuArr = new String[8];
 		waktuArr[0] = prayers.getImsak();
@@ -2449,17 +2444,16 @@ public abstract class CariMasjidConstants {
      */
     public static boolean isyakPassed(Context context)
     {
-  	  DBPreferences dbPref = new DBPreferences();
-  	  String IsyakTime = dbPref.getPrayerTime(context, 8);
+  	  String IsyakTime = DBPreferences.getPrayerTime(context, 8);
   	  final GregorianCalendar calendar = new GregorianCalendar();
   	  
   	  GregorianCalendar calendar1 = new GregorianCalendar();
         calendar1.setTimeInMillis(System.currentTimeMillis());
   	  
   	  if(!IsyakTime.isEmpty()) {
-            final String[] IsyakTarikh = IsyakTime.split(":");
-            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(IsyakTarikh[0]));
-            calendar1.set(Calendar.MINUTE, Integer.parseInt(IsyakTarikh[1]));
+            final String[] datajam = IsyakTime.split(":");
+            calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+            calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
             calendar1.set(Calendar.SECOND, 0);
   	  }
   	  
@@ -2478,17 +2472,17 @@ public abstract class CariMasjidConstants {
       
       
       /**
-       * Takes the date from calendarTime and the clock time from jamarray. An empty jamarray
+       * Takes the date from calendarTime and the clock time from jam. An empty jam
        * compares against calendarTime itself.
        */
-      public static boolean isTimePassed(String jamarray, Calendar calendarTime)
+      public static boolean isTimePassed(String jam, Calendar calendarTime)
       {
     	  GregorianCalendar calendar = new GregorianCalendar();
     	  Calendar calendar1 = (Calendar) calendarTime.clone();
-    	  if(!jamarray.isEmpty()) {
-                final String[] jamarrays = jamarray.split(":");
-                calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(jamarrays[0]));
-                calendar1.set(Calendar.MINUTE, Integer.parseInt(jamarrays[1]));
+    	  if(!jam.isEmpty()) {
+                final String[] datajam = jam.split(":");
+                calendar1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(datajam[0]));
+                calendar1.set(Calendar.MINUTE, Integer.parseInt(datajam[1]));
                 calendar1.set(Calendar.SECOND, 0);
                 calendar1.set(Calendar.MILLISECOND, 0);
     	  	
@@ -2556,7 +2550,7 @@ public abstract class CariMasjidConstants {
 	                ? Character.toUpperCase(c)
 	                : Character.toLowerCase(c);
 	        sb.append(c);
-	        capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0); // explicit cast not needed
+	        capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
 	    }
 	    return sb.toString();
 	}
@@ -2591,7 +2585,7 @@ public abstract class CariMasjidConstants {
 	 */
 	private static String getTempatGpsMalaysia(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2604,31 +2598,31 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
 				// A state with a single area holding a single name, such as Kuala Lumpur, matches
 				// when that name is the place.
-				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
+				if(tmptxy.length == 1 && tmptx.length == 1 && tmptxy[0].trim().toLowerCase().equals(tpt))
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
 						// Names are compared trimmed and lower-cased. The first exact match in
 						// table order is used.
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
 							// Index z must exist in the comma-space split of the matching GPS
 							// cell. A names cell with more entries than its coordinates throws
 							// ArrayIndexOutOfBoundsException.
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
 						}
 					}
 				}
@@ -2636,13 +2630,13 @@ public abstract class CariMasjidConstants {
 		}
 		// If no place matched, the country default is returned and the preferences are left
 		// unchanged.
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_MALAYSIA:gps;
+		return gps;
 	}
 	
 	private static String getTempatGpsBrunei(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2655,36 +2649,36 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
-				if(tmExst.length == 1 && tmptx.length == 1)
+				if(tmptxy.length == 1 && tmptx.length == 1)
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
 						}
 					}
 				}
 			}
 		}
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_BRUNEI:gps;
+		return gps;
 	}
 	
 	private static String getTempatGpsIndonesia(Context context)
 	{
-		String png = "";
+		String gps = "";
 		SharedPreferences prefs;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String tpt = prefs.getString("tempat", "").toLowerCase();
@@ -2697,31 +2691,31 @@ public abstract class CariMasjidConstants {
 			
 			for(int y = 0; y < tmptx.length; y++)
 			{
-				String []tmExst = tmptx[y].split(",");
+				String []tmptxy = tmptx[y].split(",");
 				String []gps_tmptxy = gps_tmptx[y].split(", ");
-				if(tmExst.length == 1 && tmptx.length == 1 && tmExst[0].trim().toLowerCase().equals(tpt))
+				if(tmptxy.length == 1 && tmptx.length == 1 && tmptxy[0].trim().toLowerCase().equals(tpt))
 				{
-					png = gps_tmptxy[0].trim();
+					gps = gps_tmptxy[0].trim();
 					prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", 0)
-					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-					return png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
+					.putInt("tempat_gps_idx", 0).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+					return gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
 				}
 				else {
-					for(int z = 0; z < tmExst.length; z++)
+					for(int z = 0; z < tmptxy.length; z++)
 					{
-						if(tmExst[z].trim().toLowerCase().equals(tpt))
+						if(tmptxy[z].trim().toLowerCase().equals(tpt))
 						{
-							png = gps_tmptxy[z].trim();
+							gps = gps_tmptxy[z].trim();
 							prefs.edit().putInt("negeri_idx", x).putInt("tempat_idx", z)
-							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", png).apply();
-							return png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
+							.putInt("tempat_gps_idx", z).putInt("kawasan_idx", y).putString("tempat_gps", gps).apply();
+							return gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
 						}
 					}
 				}
 			}
 		}
-		png = png.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:png;
-		return png;
+		gps = gps.isEmpty()? DEFAULT_KAWASAN_GPS_INDONESIA:gps;
+		return gps;
 	}
 	
 	/**
@@ -2741,14 +2735,14 @@ public abstract class CariMasjidConstants {
 	}
 
 	/**
-	 * This changes the passed calendar in place, moving it by mins days and setting the time
+	 * This changes the passed calendar in place, moving it by offsetDays days and setting the time
 	 * fields to zero. Callers see the change afterwards.
 	 */
-	public static String getCurrentIslamicDateInTitle(Context context, Calendar calendar, int mins) {
+	public static String getCurrentIslamicDateInTitle(Context context, Calendar calendar, int offsetDays) {
 		String date = "";
 		try {
 
-			calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + mins);
+			calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + offsetDays);
 
 			// reset hour, minutes and seconds
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -2763,7 +2757,7 @@ public abstract class CariMasjidConstants {
 		{
 			// If the library conversion fails, a simpler calculation from the same shifted
 			// calendar is used.
-			date = HijriCalendar.getSimpleDate(calendar, mins);
+			date = HijriCalendar.getSimpleDate(calendar, offsetDays);
 		}
 		return date;
 	}
@@ -2866,46 +2860,46 @@ public abstract class CariMasjidConstants {
 	 */
 	public static String[] getDefaultNegeriArray(String country)
 	{
-		String [] m_nagaraArr = negeri;
+		String [] m_negeriArr = negeri;
 		if(country.equals("malaysia"))
 		{
-			m_nagaraArr = negeri;
+			m_negeriArr = negeri;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_nagaraArr = negeri_brunei;
+			m_negeriArr = negeri_brunei;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_nagaraArr = negeri_indonesia;
+			m_negeriArr = negeri_indonesia;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_nagaraArr = negeri_singapore;
+			m_negeriArr = negeri_singapore;
 		}
-		return m_nagaraArr;
+		return m_negeriArr;
 	}
 
 	public static String getDefaultNegeri(String country)
 	{
-		String m_tempat = DEFAULT_NEGERI_MALAYSIA;
+		String m_negeri = DEFAULT_NEGERI_MALAYSIA;
 		if(country.equals("malaysia"))
 		{
-			m_tempat = DEFAULT_NEGERI_MALAYSIA;
+			m_negeri = DEFAULT_NEGERI_MALAYSIA;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_tempat = DEFAULT_NEGERI_BRUNEI;
+			m_negeri = DEFAULT_NEGERI_BRUNEI;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_tempat = DEFAULT_NEGERI_INDONESIA;
+			m_negeri = DEFAULT_NEGERI_INDONESIA;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_tempat = DEFAULT_NEGERI_SINGAPORE;
+			m_negeri = DEFAULT_NEGERI_SINGAPORE;
 		}
-		return m_tempat;
+		return m_negeri;
 	}
 
 	public static String[][] getDefaultNamaKawasanArray(String country)
@@ -2976,24 +2970,24 @@ public abstract class CariMasjidConstants {
 
 	public static String getDefaultKawasan(String country)
 	{
-		String m_tempat_gps = DEFAULT_KAWASAN_MALAYSIA;
+		String m_kawasan = DEFAULT_KAWASAN_MALAYSIA;
 		if(country.equals("malaysia"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_MALAYSIA;
+			m_kawasan = DEFAULT_KAWASAN_MALAYSIA;
 		}
 		else if(country.equals("brunei"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_BRUNEI;
+			m_kawasan = DEFAULT_KAWASAN_BRUNEI;
 		}
 		else if(country.equals("indonesia"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_INDONESIA;
+			m_kawasan = DEFAULT_KAWASAN_INDONESIA;
 		}
 		else if(country.equals("singapore"))
 		{
-			m_tempat_gps = DEFAULT_KAWASAN_SINGAPORE;
+			m_kawasan = DEFAULT_KAWASAN_SINGAPORE;
 		}
-		return m_tempat_gps;
+		return m_kawasan;
 	}
 	
     /**

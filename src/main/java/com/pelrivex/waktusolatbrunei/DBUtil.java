@@ -607,7 +607,6 @@ public abstract class DBUtil {
      */
     public static TazkirahModel getTazkirahDetail(int id, Context context) {
         TazkirahModel model = null;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SQLiteDatabase db = null;
         try {
             db = SolatDB.getInstance(context).getReadableDatabase();
@@ -644,7 +643,6 @@ public abstract class DBUtil {
      */
     public static ArrayList<TazkirahModel> getTazkirah(Context context) {
         ArrayList<TazkirahModel> entries = new ArrayList<>();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         SQLiteDatabase db = null;
         try {
             db = SolatDB.getInstance(context).getReadableDatabase();
@@ -714,21 +712,20 @@ public abstract class DBUtil {
      * non-numeric day throws NumberFormatException before anything is saved.
      */
     public static void doSyncHijriResult(String day, String hijri, Context context) {
-        int hijriDay = Integer.parseInt(day);
+        int syncDay = Integer.parseInt(day);
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         if (pref != null) {
             String provider = PrefsProvider.getProviderValue(context);
             if(provider.equals(context.getString(R.string.key_JAKIM))){
                 String country = pref.getString("country", "malaysia");
-                if(hijriDay > pref.getInt("solatdatasync" + country,0)){
+                if(syncDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
-                        DBPreferences db = new DBPreferences();
-                        db.clearSolatData(context);
+                        DBPreferences.clearSolatData(context);
                         // The counter is saved before the download starts, so a later call with
                         // the same day will not refetch even if this download fails.
-                        pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
+                        pref.edit().putInt("solatdatasync" + country, syncDay).apply();
                         CommunicationUtil.getJadualSolat(country, kod_kawasan, context);
                     }
                 }
@@ -759,19 +756,18 @@ public abstract class DBUtil {
      * Same resync check as doSyncHijriResult, without changing the hijri offset.
      */
     public static void doSyncDbResult(String day, Context context) {
-        int hijriDay = Integer.parseInt(day);
+        int syncDay = Integer.parseInt(day);
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         if (pref != null) {
             String provider = PrefsProvider.getProviderValue(context);
             if(provider.equals(context.getString(R.string.key_JAKIM))){
                 String country = pref.getString("country", "malaysia");
-                if(hijriDay > pref.getInt("solatdatasync" + country,0)){
+                if(syncDay > pref.getInt("solatdatasync" + country,0)){
                     String kod_kawasan = pref.getString("kod_kawasan","");
                     if(!kod_kawasan.isEmpty() && CariMasjidConstants.isNetworkAvailable(context)){
-                        DBPreferences db = new DBPreferences();
-                        db.clearSolatData(context);
-                        pref.edit().putInt("solatdatasync" + country, hijriDay).apply();
+                        DBPreferences.clearSolatData(context);
+                        pref.edit().putInt("solatdatasync" + country, syncDay).apply();
                         CommunicationUtil.getJadualSolat(country, kod_kawasan, context);
                     }
                 }
@@ -792,11 +788,8 @@ public abstract class DBUtil {
             Cursor cursor = db.rawQuery("select _id from waktusolatlog where masa = ?", new String[] {masa});
             int count = cursor.getCount();
             if (count > 0) {
-                // total is the same count as count and is kept as the value compared against the
-                // limit.
-                int total = cursor.getCount();
-                if (total > limit) {
-                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + (total - limit) + ")", new Object[] {masa});
+                if (count > limit) {
+                    db.execSQL("delete from waktusolatlog where _id IN (select _id from waktusolatlog where masa=? order by _id asc LIMIT " + (count - limit) + ")", new Object[] {masa});
                 }
             }
             if (cursor!= null && !cursor.isClosed()){
