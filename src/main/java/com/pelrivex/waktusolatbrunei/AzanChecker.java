@@ -231,23 +231,23 @@ public class AzanChecker {
     public void runAzan() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-        // "kk" writes hours 1 to 24 while the parser reads "HH". Both d1 and d2 therefore hold
-        // only a time of day on the same default date, and equals compares them at minute
-        // precision.
+        // "kk" writes hours 1 to 24 while the parser reads "HH". Both timeNow and timePrayer
+        // therefore hold only a time of day on the same default date, and equals compares them
+        // at minute precision.
         SimpleDateFormat timeformat = new SimpleDateFormat("kk:mm", Locale.US);
         String dateTime24 = timeformat.format(new Date());
 
-        Date d1 = null;
-        Date d2 = null;
+        Date timeNow = null;
+        Date timePrayer = null;
         String time;
 
         // format for parsing time
-        SimpleDateFormat timeformat2 = new SimpleDateFormat("HH:mm", Locale.US);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
         SQLiteDatabase db = SolatDB.getInstance(ctx).getReadableDatabase();
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         try {
-            d1 = timeformat2.parse(dateTime24);
+            timeNow = parseFormat.parse(dateTime24);
             // check current date
             SimpleDateFormat curformater = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             String curDate = curformater.format(new Date());
@@ -257,31 +257,31 @@ public class AzanChecker {
                 String query = "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=?"
                         + " and kawasan=?";
 
-                cursor1 = db.rawQuery(query, new String[]{curDate, kod_kawasan});
+                cursor = db.rawQuery(query, new String[]{curDate, kod_kawasan});
                 // An empty result for today's date and region ends the check silently.
-                if (cursor1.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     // we only need the first item
-                    cursor1.moveToFirst();
-                    String imsak_time = cursor1.getString(0);
-                    String subuh_time = cursor1.getString(1);
-                    String syuruk_time = cursor1.getString(2);
+                    cursor.moveToFirst();
+                    String imsak_time = cursor.getString(0);
+                    String subuh_time = cursor.getString(1);
+                    String syuruk_time = cursor.getString(2);
                     String dhuha_time;
                     // Brunei rows store dhuha with a dot separator, so the dot is swapped for a
                     // colon to match "HH:mm". For other countries, dhuha is computed from subuh
                     // and syuruk instead.
                     String country = preferences.getString("country", "brunei");
                     if (country.equals("brunei")) {
-                        dhuha_time = cursor1.getString(9).replace(".", ":");
+                        dhuha_time = cursor.getString(9).replace(".", ":");
                     } else {
                         dhuha_time = CariMasjidConstants.getDhuhaTime(subuh_time, syuruk_time);
                     }
-                    String zohor_time = cursor1.getString(3);
-                    String asar_time = cursor1.getString(4);
-                    String maghrib_time = cursor1.getString(5);
-                    String isyak_time = cursor1.getString(6);
+                    String zohor_time = cursor.getString(3);
+                    String asar_time = cursor.getString(4);
+                    String maghrib_time = cursor.getString(5);
+                    String isyak_time = cursor.getString(6);
                     time = imsak_time;
-                    d2 = timeformat2.parse(time);
-                    if (d1.equals(d2)) {
+                    timePrayer = parseFormat.parse(time);
+                    if (timeNow.equals(timePrayer)) {
 
 						// The per-prayer notification preference is checked here, so a disabled
 						// prayer neither notifies nor sets azan_triggered.
@@ -290,56 +290,56 @@ public class AzanChecker {
 						}
                     } else {
                         time = subuh_time;
-                        d2 = timeformat2.parse(time);
-                        if (d1.equals(d2)) {
+                        timePrayer = parseFormat.parse(time);
+                        if (timeNow.equals(timePrayer)) {
 
 							if (Prefs.getAzanNotification(ctx, "subuh")) {
 								sendNotification("subuh", time);
 							}
                         } else {
                             time = syuruk_time;
-                            d2 = timeformat2.parse(time);
-                            if (d1.equals(d2)) {
+                            timePrayer = parseFormat.parse(time);
+                            if (timeNow.equals(timePrayer)) {
 
 								if (Prefs.getAzanNotification(ctx, "syuruk")) {
 									sendNotification("syuruk", time);
 								}
                             } else {
                                 time = dhuha_time;
-                                d2 = timeformat2.parse(time);
-                                if (d1.equals(d2)) {
+                                timePrayer = parseFormat.parse(time);
+                                if (timeNow.equals(timePrayer)) {
 
 									if (Prefs.getAzanNotification(ctx, "dhuha")) {
 										sendNotification("dhuha", time);
 									}
                                 } else {
                                     time = zohor_time;
-                                    d2 = timeformat2.parse(time);
-                                    if (d1.equals(d2)) {
+                                    timePrayer = parseFormat.parse(time);
+                                    if (timeNow.equals(timePrayer)) {
 
 										if (Prefs.getAzanNotification(ctx, "zohor")) {
 											sendNotification("zohor", time);
 										}
                                     } else {
                                         time = asar_time;
-                                        d2 = timeformat2.parse(time);
-                                        if (d1.equals(d2)) {
+                                        timePrayer = parseFormat.parse(time);
+                                        if (timeNow.equals(timePrayer)) {
 
 											if (Prefs.getAzanNotification(ctx, "asar")) {
 												sendNotification("asar", time);
 											}
                                         } else {
                                             time = maghrib_time;
-                                            d2 = timeformat2.parse(time);
-                                            if (d1.equals(d2)) {
+                                            timePrayer = parseFormat.parse(time);
+                                            if (timeNow.equals(timePrayer)) {
 
 												if (Prefs.getAzanNotification(ctx, "maghrib")) {
 													sendNotification("maghrib", time);
 												}
                                             } else {
                                                 time = isyak_time;
-                                                d2 = timeformat2.parse(time);
-                                                if (d1.equals(d2)) {
+                                                timePrayer = parseFormat.parse(time);
+                                                if (timeNow.equals(timePrayer)) {
 
 													if (Prefs.getAzanNotification(ctx, "isya")) {
 														sendNotification("isya", time);
@@ -363,15 +363,15 @@ public class AzanChecker {
                 }
                 // Only this path opens a cursor, so it is closed here, or in finally if an
                 // exception skipped this. The database is closed in finally on every path.
-                if (cursor1 != null && !cursor1.isClosed()) {
-                    cursor1.close();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cursor1 != null && !cursor1.isClosed())
-                cursor1.close();
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             if (db != null)
                 db.close();
         }
@@ -470,19 +470,19 @@ public class AzanChecker {
                 if (Prefs.getDisplayMasjid(ctx, waktu)) {
                     try {
                         //Create Intent to Start New Activity(like Windows)
-                        Intent intent2 = new Intent(ctx, AzanReceiverActivity.class);
+                        Intent intent = new Intent(ctx, AzanReceiverActivity.class);
                         //Pass the value of waktu to the next activity
-                        intent2.putExtra("waktu", waktu);
-                        intent2.putExtra("curTime", curTime);
+                        intent.putExtra("waktu", waktu);
+                        intent.putExtra("curTime", curTime);
                         //Set the Action to MAIN and Category to LAUNCHER
-                        intent2.setAction(Intent.ACTION_MAIN);
-                        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+                        intent.setAction(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                         //Launch the Intent as a NEW_TASK
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         //Then Put the Intent() inside PendingIntent()
-                        PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent2,
+                        PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         // The activity is started at once through the PendingIntent rather than
                         // waiting for a tap. A cancelled PendingIntent is only logged.
@@ -584,14 +584,14 @@ public class AzanChecker {
 
         //String to Display Waktu Solat to Display
 
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         // The location text comes from "city_name" when automatic location is on, and from
         // "tempat" otherwise. An empty value switches the title to the "Waktu ..." form.
         String prefCity = "tempat";
-        if (preferences2.getBoolean("preference_auto_location", false)) {
+        if (preferences.getBoolean("preference_auto_location", false)) {
             prefCity = "city_name";
         }
-        String location = preferences2.getString(prefCity, "");
+        String location = preferences.getString(prefCity, "");
 
         // "isya" is shown as "Isyak". The reassignment changes only this method's local copy.
         if (waktu.toLowerCase().equals("isya")) waktu = "Isyak";
@@ -611,8 +611,7 @@ public class AzanChecker {
 
         builder.setContentText(ctx.getResources().getString(R.string.app_name));
 
-        Notification no = builder.build();
-        return no;
+        return builder.build();
     }
 
     /**
@@ -630,8 +629,8 @@ public class AzanChecker {
         if (waktuDisplay.toLowerCase().equals("isya")) waktuDisplay = "Isyak";
 
         // use 24 hour time
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(ctx);
-        boolean prefUse24Jam = preferences2.getBoolean("preference_use_24jam", false);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
+        boolean prefUse24Jam = preferences.getBoolean("preference_use_24jam", false);
         // convert curTime to 12 hour time
         String curTime12 = curTime.toString();
         // If conversion throws, the raw "HH:mm" string is kept, so the share text always has a
@@ -643,10 +642,10 @@ public class AzanChecker {
         }
 
         String prefCity = "tempat";
-        if (preferences2.getBoolean("preference_auto_location", false)) {
+        if (preferences.getBoolean("preference_auto_location", false)) {
             prefCity = "city_name";
         }
-        String location = preferences2.getString(prefCity, "");
+        String location = preferences.getString(prefCity, "");
         if (!location.isEmpty()) {
             bigStyle.setBigContentTitle(CariMasjidConstants.toDisplayCase(waktuDisplay) + " di " + location);
 
@@ -698,7 +697,7 @@ public class AzanChecker {
         intentmasjid.putExtra("sourceActivity", "Notification");
         intentmasjid.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pi2 = PendingIntent.getActivity(ctx, 0, intentmasjid, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piMasjid = PendingIntent.getActivity(ctx, 0, intentmasjid, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -737,7 +736,7 @@ public class AzanChecker {
         builder.setContentIntent(pendingIntent);
 
         builder.addAction(R.drawable.ic_action_share_white, "Share", piShare);
-        builder.addAction(R.drawable.mosque_img_white, "Masjid", pi2);
+        builder.addAction(R.drawable.mosque_img_white, "Masjid", piMasjid);
 
         //String to Display Waktu Solat to Display
         if (!location.isEmpty()) {
@@ -752,7 +751,7 @@ public class AzanChecker {
         // check preference friday setting or not
         if (CariMasjidConstants.getDayName().toLowerCase().equals("jumaat")
                 && waktu.toLowerCase().equals("zohor")) {
-            if (preferences2.getBoolean("preference_silent_friday", false)) {
+            if (preferences.getBoolean("preference_silent_friday", false)) {
                 hasAzan = false;
             }
         }
@@ -764,8 +763,8 @@ public class AzanChecker {
             Uri soundUri = Uri.parse(strPackagePath + "2131689477");
 
             // String (path and title) -> if both empty default Uri, otherwise custom uri
-            String azanPathTitle = preferences2.getString("azan_" + waktu + "_path_title", "Default");
-            String azanPath = preferences2.getString("azan_" + waktu + "_path", "");
+            String azanPathTitle = preferences.getString("azan_" + waktu + "_path_title", "Default");
+            String azanPath = preferences.getString("azan_" + waktu + "_path", "");
             String azanFileType = Prefs.getAzanType(ctx, waktu);
             // The muazzin preference must parse as an int. Otherwise a NumberFormatException
             // leaves this method and is absorbed by the caller's outer catch.
