@@ -434,7 +434,7 @@ public class AzanChecker {
             // A channel is required from API 26, and its sound replaces the notification's own.
             // A channel's sound is fixed once created, so a notification with a sound (the azan
             // for type 0, or the default sound) gets a channel of that sound; others stay silent.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -572,11 +572,11 @@ public class AzanChecker {
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
-        builder.setSmallIcon((Build.VERSION.SDK_INT >= 21) ?
+        builder.setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                         R.mipmap.ic_stat_ic_app_black
                 : R.drawable.ic_launcher);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(ContextCompat.getColor(ctx, R.color.foreground_dark_brown));
         }
 
@@ -605,7 +605,7 @@ public class AzanChecker {
         }
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(Notification.PRIORITY_HIGH);
         }
 
@@ -719,18 +719,18 @@ public class AzanChecker {
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
-        builder.setSmallIcon((Build.VERSION.SDK_INT >= 21) ?
+        builder.setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                         R.mipmap.ic_stat_ic_app_black
                 : R.drawable.ic_launcher);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setColor(ContextCompat.getColor(ctx, R.color.foreground_dark_brown));
 
         builder.setWhen(System.currentTimeMillis());
 
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             builder.setPriority(Notification.PRIORITY_HIGH);
 
         builder.setContentIntent(pendingIntent);

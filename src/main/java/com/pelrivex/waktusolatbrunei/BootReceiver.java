@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
         long interval_gps = 900000;
         final int oreoInterval = 180000;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             interval_api = oreoInterval;
             interval_gps = oreoInterval;
         }

@@ -49,7 +49,7 @@ public class ReceiverMusicPlayer {
     public ReceiverMusicPlayer(Context context, String waktu) {
         // Below API 16 the commands use the stock music player action names. Because the fields
         // are static, the first instance built decides the names for all instances.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             SERVICE_CMD = "com.android.music.musicservicecommand";
             PAUSE_SERVICE_CMD = "com.android.music.musicservicecommand.pause";
             PLAY_SERVICE_CMD = "com.android.music.musicservicecommand.play";

@@ -319,7 +319,7 @@ public class ReminderService extends Service {
             // ServiceReceiver to start the service again about one second later.
             pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 6130, intent, PendingIntent.FLAG_ONE_SHOT);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23, setExactAndAllowWhileIdle is used so the restart still fires in
                 // Doze.
                 aMgr.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
@@ -523,7 +523,7 @@ public class ReminderService extends Service {
         // small icon depends on the platform version
         boolean lollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         mBuilder.setSmallIcon(lollipop ? R.mipmap.ic_stat_ic_app_black : R.drawable.ic_launcher);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setColor(ContextCompat.getColor(ctx, R.color.foreground_dark_brown));
         }
         mBuilder.setWhen(System.currentTimeMillis());

@@ -15,7 +15,7 @@ public class ServiceReceiver extends BroadcastReceiver {
             try {
                 // From API 26 the checkers run in-process instead of as started services; below
                 // that both services are started first.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (WaktuSolatApp.getReminderChecker() == null)
                         WaktuSolatApp.setReminderChecker(new ReminderChecker(context));
                     WaktuSolatApp.getReminderChecker().onStart();
