@@ -43,9 +43,9 @@ public class AzanChecker {
     private int NOTIFICATION_ALARM = R.string.remindernotification;
     private String CHANNEL_ID = "Azan Channel";
     private boolean isHandlerRunning = false;
-    private int elapsedMinutesAlarm = 0;
-    private int elapsedHoursAlarm = 0;
-    private int elapsedDaysAlarm = 0;
+    private int minutesToAlarm = 0;
+    private int hoursToAlarm = 0;
+    private int daysToAlarm = 0;
 
     private Handler handlerSecond = null;
     private Runnable runnableSecond = null;
@@ -194,12 +194,12 @@ public class AzanChecker {
                     long minutes = ((millisDiff % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
                     long seconds = (((millisDiff % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) % (1000 * 60)) / (1000);
 
-                    elapsedMinutesAlarm = (int) minutes;
-                    elapsedHoursAlarm = (int) hours;
-                    elapsedDaysAlarm = (int) days;
+                    minutesToAlarm = (int) minutes;
+                    hoursToAlarm = (int) hours;
+                    daysToAlarm = (int) days;
                     // Five minutes is the window; the 360,000 ms wake lock lasts six minutes, so
                     // it covers the whole window plus a margin.
-                    if ((elapsedDaysAlarm == 0) && (elapsedHoursAlarm == 0) && (elapsedMinutesAlarm <= 5)) {
+                    if ((daysToAlarm == 0) && (hoursToAlarm == 0) && (minutesToAlarm <= 5)) {
 
                         WakeLocker.acquireAwake(ctx, 360 * 1000);
 

@@ -46,9 +46,9 @@ public class ReminderChecker {
     private Handler handlerReminder = null;
     private Runnable runnableReminder = null;
 
-    private int elapsedMinutesReminder = 0;
-    private int elapsedHoursReminder = 0;
-    private int elapsedDaysReminder = 0;
+    private int minutesToReminder = 0;
+    private int hoursToReminder = 0;
+    private int daysToReminder = 0;
 
     public ReminderChecker(Context context){
         ctx = context;
@@ -197,13 +197,13 @@ public class ReminderChecker {
                 second = second % 60;
                 minute = minute % 60;
                 hour = hour % 24;
-                elapsedMinutesReminder = (int)minute;
-                elapsedHoursReminder = (int)hour;
-                elapsedDaysReminder = (int)day;
+                minutesToReminder = (int)minute;
+                hoursToReminder = (int)hour;
+                daysToReminder = (int)day;
 
                 // Only the whole-minute part is compared, so a gap of up to 5 min 59 s counts as
                 // "5 minutes or less".
-                if(elapsedDaysReminder==0 && elapsedHoursReminder==0 && elapsedMinutesReminder<=5){
+                if(daysToReminder==0 && hoursToReminder==0 && minutesToReminder<=5){
                     //hold WakeLock if there is only 5 minutes or less remaining until next reminder alarm
                     WakeLockerReminder.acquireAwake(context, 6*60000L); //Hold CPU for 6 minutes to make sure
                     checkAlarm();

@@ -48,9 +48,9 @@ public class ReminderService extends Service {
     // handler state
     private boolean isHandlerRunning = false;
 
-    private int elapsedMinutesReminder = 0;
-    private int elapsedHoursReminder = 0;
-    private int elapsedDaysReminder = 0;
+    private int minutesToReminder = 0;
+    private int hoursToReminder = 0;
+    private int daysToReminder = 0;
 
     private int NOTIFICATION = R.string.solatnotification;
     private int NOTIFICATION_ALARM = R.string.remindernotification;
@@ -593,9 +593,9 @@ public class ReminderService extends Service {
                 minIn = (int) minutes;
                 hoursIn = (int) hours;
                 daysIn = (int) days;
-                elapsedMinutesReminder = minIn;
-                elapsedHoursReminder = hoursIn;
-                elapsedDaysReminder = daysIn;
+                minutesToReminder = minIn;
+                hoursToReminder = hoursIn;
+                daysToReminder = daysIn;
 
                 // keep the device awake and poll when the next reminder is at most 5 minutes away
                 if (daysIn == 0 && hoursIn == 0 && minIn <= 5) {
