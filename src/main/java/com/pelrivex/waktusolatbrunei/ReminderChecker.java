@@ -182,12 +182,12 @@ public class ReminderChecker {
                 Calendar calReminder = reminderInfo.getCal();
                 Calendar calNow = new GregorianCalendar();
 
-                long millis1 = calReminder.getTimeInMillis();
-                long millis2 = calNow.getTimeInMillis();
+                long reminderMillis = calReminder.getTimeInMillis();
+                long nowMillis = calNow.getTimeInMillis();
                 // Example: a gap of 4 min 30 s gives day 0, hour 0, minute 4, so the wake lock
                 // path is taken. A reminder already past gives a negative gap and also passes the
                 // check below.
-                long millis = (millis1 - millis2);
+                long millis = (reminderMillis - nowMillis);
 
                 long second = (millis / 1000);
                 long minute = (second / 60);
@@ -275,9 +275,9 @@ public class ReminderChecker {
                     String isya = cursorMasa.getString(6);
 
                     String[] prayerNames = new String[]{"imsak", "subuh", "syuruk", "dhuha", "zohor", "asar", "maghrib", "isya"};
-                    String[] waktuSolatProduk = new String[]{imsak, subuh, syuruk, dhuha, zohor, asar, maghrib, isya};
+                    String[] prayerTimes = new String[]{imsak, subuh, syuruk, dhuha, zohor, asar, maghrib, isya};
 
-                    for (int i = 0; i < waktuSolatProduk.length; i++) {
+                    for (int i = 0; i < prayerTimes.length; i++) {
                         // For dhuha the stored value is the alarm time itself, as "HH:mm", or "0"
                         // for off. It is not a minute offset.
                         if(prayerNames[i].equals("dhuha")){
@@ -294,10 +294,10 @@ public class ReminderChecker {
                                 calDhuhaReminder.set(Calendar.MINUTE, dhuhaReminderMinute);
                                 calDhuhaReminder.set(Calendar.SECOND, 0);
 
-                                String timeCombu = sdfTime.format(calDhuhaReminder.getTime());
-                                Date timeCombu2 = sdfTimeOnly.parse(timeCombu);
-                                if (timeNow.equals(timeCombu2)) {
-                                    sendNotificationAlarm(prayerNames[i],timeCombu,reminderValueDhuha,0);
+                                String reminderTime = sdfTime.format(calDhuhaReminder.getTime());
+                                Date timeReminder = sdfTimeOnly.parse(reminderTime);
+                                if (timeNow.equals(timeReminder)) {
+                                    sendNotificationAlarm(prayerNames[i],reminderTime,reminderValueDhuha,0);
                                     break;
                                 }else{
                                     //reset alarm triggered status
@@ -312,7 +312,7 @@ public class ReminderChecker {
                         }else {
                             int reminderValue = PrefsReminder.getReminderValue(ctx,prayerNames[i]);
                             if (reminderValue > 0) {
-                                String[] waktuSolatTime = waktuSolatProduk[i].split(":");
+                                String[] waktuSolatTime = prayerTimes[i].split(":");
                                 int waktuSolatHour = Integer.parseInt(waktuSolatTime[0]);
                                 int waktuSolatMinute = Integer.parseInt(waktuSolatTime[1]);
 
@@ -325,11 +325,11 @@ public class ReminderChecker {
                                 // 12:20. If the result falls before midnight it moves to the
                                 // previous day, but the compare still goes by HH:mm only.
                                 calWaktuSolat.add(Calendar.MINUTE, reminderValue * (-1));
-                                String waktuSolat = waktuSolatProduk[i];
-                                String timeCombu = sdfTime.format(calWaktuSolat.getTime());
-                                Date timeCombu2 = sdfTimeOnly.parse(timeCombu);
-                                if (timeNow.equals(timeCombu2)) {
-                                    sendNotificationAlarm(prayerNames[i], timeCombu, waktuSolat, reminderValue);
+                                String waktuSolat = prayerTimes[i];
+                                String reminderTime = sdfTime.format(calWaktuSolat.getTime());
+                                Date timeReminder = sdfTimeOnly.parse(reminderTime);
+                                if (timeNow.equals(timeReminder)) {
+                                    sendNotificationAlarm(prayerNames[i], reminderTime, waktuSolat, reminderValue);
                                     break;
                                 } else {
                                     //reset alarm triggered status
