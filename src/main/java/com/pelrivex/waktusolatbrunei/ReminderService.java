@@ -183,8 +183,8 @@ public class ReminderService extends Service {
                     String time_asar = "";
                     String time_maghrib = "";
                     String time_isya = "";
-                    String timeFinal1 = "";
-                    String reminderValueOne = "";
+                    String reminderTime = "";
+                    String reminderValueDhuha = "";
                     String country = "";
 
                     c.moveToFirst();
@@ -221,24 +221,24 @@ public class ReminderService extends Service {
                         if (prayer.equals("dhuha")) {
 
                             // Dhuha reminder is stored as an absolute "HH:mm" time
-                            reminderValueOne = prefs.getString("reminder_" + prayer + "_value", "0");
+                            reminderValueDhuha = prefs.getString("reminder_" + prayer + "_value", "0");
                             // A value of "0" means the Dhuha reminder is off. Any other value must
                             // split on ':' into two integers, or the parse throws into the outer
                             // catch and the whole check is abandoned.
-                            if (!reminderValueOne.equals("0")) {
+                            if (!reminderValueDhuha.equals("0")) {
 
-                                String[] reminderSplit = reminderValueOne.split(":");
+                                String[] reminderSplit = reminderValueDhuha.split(":");
                                 Calendar calReminderDhuha = new GregorianCalendar();
                                 calReminderDhuha.setTimeInMillis(System.currentTimeMillis());
                                 calReminderDhuha.set(Calendar.HOUR_OF_DAY, Integer.parseInt(reminderSplit[0]));
                                 calReminderDhuha.set(Calendar.MINUTE, Integer.parseInt(reminderSplit[1]));
                                 calReminderDhuha.set(Calendar.SECOND, 0);
 
-                                String timeDivert = df.format(calReminderDhuha.getTime());
+                                String dhuhaReminderTime = df.format(calReminderDhuha.getTime());
 
-                                if (time.equals(sdfTime.parse(timeDivert))) {
+                                if (time.equals(sdfTime.parse(dhuhaReminderTime))) {
 
-                                    sendNotificationAlarm(prayer, timeDivert, reminderValueOne, 0);
+                                    sendNotificationAlarm(prayer, dhuhaReminderTime, reminderValueDhuha, 0);
                                     break;
 
                                 }
@@ -264,12 +264,12 @@ public class ReminderService extends Service {
                                 // reduce the activation time by the minutes set in the reminder settings
                                 calReminder.add(Calendar.MINUTE, -timeDiff);
 
-                                String timeDivert = times[i];
-                                timeFinal1 = df.format(calReminder.getTime());
+                                String prayerTime = times[i];
+                                reminderTime = df.format(calReminder.getTime());
 
-                                if (time.equals(sdfTime.parse(timeFinal1))) {
+                                if (time.equals(sdfTime.parse(reminderTime))) {
 
-                                    sendNotificationAlarm(prayer, timeFinal1, timeDivert, timeDiff);
+                                    sendNotificationAlarm(prayer, reminderTime, prayerTime, timeDiff);
                                     break;
                                 }
                                 // This reset is what stops the one-shot guard in
@@ -418,15 +418,15 @@ public class ReminderService extends Service {
 
     }
 
-    private void sendNotificationAlarm(String event, String timeFinal, String activeCal, int timeDiff) {
+    private void sendNotificationAlarm(String event, String timeFinal, String waktuSolat, int timeDiff) {
 
         ctx = getApplicationContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String verseKey = "alarm_" + event + "_triggered";
+        String triggeredKey = "alarm_" + event + "_triggered";
 
         // The per-prayer triggered flag keeps the notification to once per matching minute, even
         // though the minute loop and checkReminderWakelock may each call checkAlarm several times.
-        if (!prefs.getBoolean(verseKey, false)) {
+        if (!prefs.getBoolean(triggeredKey, false)) {
 
             try {
                 NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -436,7 +436,7 @@ public class ReminderService extends Service {
                 // time.
                 mNM.cancel(NOTIFICATION_ALARM);
                 mNM.cancel(NOTIFICATION);
-                Notification alarmNotification = setBigTextStyleNotificationAlarm(ReminderService.this, event, timeFinal, activeCal, timeDiff);
+                Notification alarmNotification = setBigTextStyleNotificationAlarm(ReminderService.this, event, timeFinal, waktuSolat, timeDiff);
 
 
                 alarmNotification.defaults = Notification.DEFAULT_LIGHTS;
@@ -469,7 +469,7 @@ public class ReminderService extends Service {
                 mNM.notify(NOTIFICATION_ALARM, alarmNotification);
 
 
-                prefs.edit().putBoolean(verseKey, true).apply();
+                prefs.edit().putBoolean(triggeredKey, true).apply();
 
 
             } catch (Exception e) {
@@ -486,7 +486,7 @@ public class ReminderService extends Service {
         }
     }
 
-    private Notification setBigTextStyleNotificationAlarm(Context ctx, String event, String activeTime, String activeCal, int timeDiff) {
+    private Notification setBigTextStyleNotificationAlarm(Context ctx, String event, String activeTime, String waktuSolat, int timeDiff) {
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         String app_name = getResources().getString(R.string.app_name);
         bigStyle.setSummaryText(app_name);
@@ -499,8 +499,8 @@ public class ReminderService extends Service {
             event = "Friday";
         }
 
-        // activeCal is expected to be "HH:mm", since it goes to the 24-to-12-hour converter.
-        bigStyle.setBigContentTitle("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(activeCal, false));
+        // waktuSolat is expected to be "HH:mm", since it goes to the 24-to-12-hour converter.
+        bigStyle.setBigContentTitle("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(waktuSolat, false));
 
         String notificationText = "";
         if (event.trim().toLowerCase().equals("imsak") || event.trim().toLowerCase().equals("syuruk")) {
@@ -528,8 +528,8 @@ public class ReminderService extends Service {
         }
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setContentIntent(pContentIntent);
-        mBuilder.setTicker("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(activeCal, false));
-        mBuilder.setContentTitle("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(activeCal, false));
+        mBuilder.setTicker("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(waktuSolat, false));
+        mBuilder.setContentTitle("Reminder : " + toDisplayCase(event) + " at " + CariMasjidConstants.Convert24to12(waktuSolat, false));
         mBuilder.setContentText(app_name);
         mBuilder.setStyle(bigStyle);
 
