@@ -556,7 +556,7 @@ public class ReminderService extends Service {
                     ? Character.toUpperCase(c)
                     : Character.toLowerCase(c);
             sb.append(c);
-            capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0);
+            capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
         }
         return sb.toString();
     }
@@ -603,7 +603,7 @@ public class ReminderService extends Service {
                     // A 7-minute wake lock covers the five-minute window plus a margin, so the
                     // per-minute check can still reach the target minute.
                     int interval = 7 * 60;
-                    WakeLockerReminder.acquireAwake(ReminderService.this, (long) interval * 1000);
+                    WakeLockerReminder.acquireAwake(ReminderService.this, interval * 1000);
 
                     checkAlarm();
 
