@@ -42,11 +42,11 @@ public class BootReceiver extends BroadcastReceiver {
         am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), interval_api, pi);
 
         // same for the repeating GPS alarm
-        Intent goIntent2 = new Intent(context, GpsReceiver.class);
-        goIntent2.setAction("com.pelrivex.waktusolatbrunei.startGps");
-        PendingIntent pi2=PendingIntent.getBroadcast(context, 615, goIntent2, 0);
-        am.cancel(pi2);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), interval_gps, pi2);
+        Intent gpsIntent = new Intent(context, GpsReceiver.class);
+        gpsIntent.setAction("com.pelrivex.waktusolatbrunei.startGps");
+        PendingIntent piGps=PendingIntent.getBroadcast(context, 615, gpsIntent, 0);
+        am.cancel(piGps);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), interval_gps, piGps);
 
     }
 }
