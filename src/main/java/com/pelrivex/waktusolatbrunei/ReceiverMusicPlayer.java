@@ -273,7 +273,7 @@ public class ReceiverMusicPlayer {
      * Function to request audio focus from the AudioManager
      */
     private boolean requestAudioFocus() {
-        int keyPreferences = PrefsNotification.getNotiSound(mContext);
+        int soundType = PrefsNotification.getNotiSound(mContext);
 
         //Only request audio focus if we don't have it already
         if (mAudioFocusGranted == false) {
@@ -281,7 +281,7 @@ public class ReceiverMusicPlayer {
 
             int result = mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                     // Use the notification or music stream.
-                    (keyPreferences==0) ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC,
+                    (soundType==0) ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC,
                     // Request permanent focus.
                     AudioManager.AUDIOFOCUS_GAIN);
 
