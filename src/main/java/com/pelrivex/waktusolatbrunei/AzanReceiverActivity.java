@@ -181,8 +181,7 @@ public class AzanReceiverActivity extends AppCompatActivity {
      */
     private int getMasjidIndex(){
         Random rand = new Random();
-        int randomNum = rand.nextInt((4 - 1) + 1) + 1;
-        return randomNum;
+        return rand.nextInt((4 - 1) + 1) + 1;
     }
 
     /**
@@ -296,7 +295,7 @@ public class AzanReceiverActivity extends AppCompatActivity {
             sb.append(c);
             // Tests the character already recased and appended, so delimiters decide only the case
             // of the next character.
-            capNext = (ACTIONABLE_DELIMITERS.indexOf((int) c) >= 0);
+            capNext = (ACTIONABLE_DELIMITERS.indexOf(c) >= 0);
         }
         return sb.toString();
     }
