@@ -49,7 +49,7 @@ public class ReceiverMusicPlayer {
     public ReceiverMusicPlayer(Context context, String waktu) {
         // Below API 16 the commands use the stock music player action names. Because the fields
         // are static, the first instance built decides the names for all instances.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             SERVICE_CMD = "com.android.music.musicservicecommand";
             PAUSE_SERVICE_CMD = "com.android.music.musicservicecommand.pause";
             PLAY_SERVICE_CMD = "com.android.music.musicservicecommand.play";
@@ -273,7 +273,7 @@ public class ReceiverMusicPlayer {
      * Function to request audio focus from the AudioManager
      */
     private boolean requestAudioFocus() {
-        int keyPreferences = PrefsNotification.getNotiSound(mContext);
+        int soundType = PrefsNotification.getNotiSound(mContext);
 
         //Only request audio focus if we don't have it already
         if (mAudioFocusGranted == false) {
@@ -281,7 +281,7 @@ public class ReceiverMusicPlayer {
 
             int result = mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                     // Use the notification or music stream.
-                    (keyPreferences==0) ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC,
+                    (soundType==0) ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC,
                     // Request permanent focus.
                     AudioManager.AUDIOFOCUS_GAIN);
 
