@@ -53,12 +53,12 @@ public class SolatCompass implements SensorEventListener
 	 * The second argument is the starting Kiblat arrow angle; the third is the Kiblat bearing
 	 * added to the device azimuth, in degrees.
 	 */
-	public SolatCompass(Context context, float axuthAdjustmentD, float offsetKiblatAzimuthD, TextView tvD)
+	public SolatCompass(Context context, float currentKiblatAzimuthD, float offsetKiblatAzimuthD, TextView tvD)
 	{
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		mMagnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		currentKiblatAzimuth = axuthAdjustmentD;
+		currentKiblatAzimuth = currentKiblatAzimuthD;
 		offsetKiblatAzimuth = offsetKiblatAzimuthD;
 		mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		tv = tvD;
@@ -125,13 +125,13 @@ public class SolatCompass implements SensorEventListener
         
         // Compared as whole degrees: with offset 68.9 the cast gives 68, so the target is 292, and
         // an azimuth of 292.0 to 292.99 counts as facing it.
-        int currentAzimuthInDegrees = 360 - (int) offsetKiblatAzimuth;
-        int previousAzimuthInDegrees = (int) azimuth;
+        int kiblatAzimuthInDegrees = 360 - (int) offsetKiblatAzimuth;
+        int azimuthInDegrees = (int) azimuth;
         
-		tv.setText(previousAzimuthInDegrees + "°");
+		tv.setText(azimuthInDegrees + "°");
        
         // facing the qiblah: highlight the arrow and vibrate once
-        if (currentAzimuthInDegrees == previousAzimuthInDegrees)
+        if (kiblatAzimuthInDegrees == azimuthInDegrees)
         {
 			// The flag makes the highlight and the 30 ms vibration fire only once per entry into
 			// the matching degree, not on every sensor event.
