@@ -191,21 +191,20 @@ public class SolatCompass implements SensorEventListener
 	
 	public void onSensorChanged( SensorEvent event ) 
 	{
-        long millisec = System.currentTimeMillis();
         synchronized (this) 
 		{
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				// smoothing using low pass filter
-			    mLastAccelerometer[0] = (float) 0.97 * mLastAccelerometer[0] + (1 - (float) 0.97) * event.values[0];
-			    mLastAccelerometer[1] = (float) 0.97 * mLastAccelerometer[1] + (1 - (float) 0.97) * event.values[1];
-			    mLastAccelerometer[2] = (float) 0.97 * mLastAccelerometer[2] + (1 - (float) 0.97) * event.values[2];
+			    mLastAccelerometer[0] = 0.97f * mLastAccelerometer[0] + (1 - 0.97f) * event.values[0];
+			    mLastAccelerometer[1] = 0.97f * mLastAccelerometer[1] + (1 - 0.97f) * event.values[1];
+			    mLastAccelerometer[2] = 0.97f * mLastAccelerometer[2] + (1 - 0.97f) * event.values[2];
 			}
 
 			if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 				// smoothing using low pass filter
-			    mLastMagnetometer[0] = (float) 0.97 * mLastMagnetometer[0] + (1 - (float) 0.97) * event.values[0];
-			    mLastMagnetometer[1] = (float) 0.97 * mLastMagnetometer[1] + (1 - (float) 0.97) * event.values[1];
-			    mLastMagnetometer[2] = (float) 0.97 * mLastMagnetometer[2] + (1 - (float) 0.97) * event.values[2];
+			    mLastMagnetometer[0] = 0.97f * mLastMagnetometer[0] + (1 - 0.97f) * event.values[0];
+			    mLastMagnetometer[1] = 0.97f * mLastMagnetometer[1] + (1 - 0.97f) * event.values[1];
+			    mLastMagnetometer[2] = 0.97f * mLastMagnetometer[2] + (1 - 0.97f) * event.values[2];
 			}
 			float[] mR = new float[9];
 		    float[] I = new float[9];
