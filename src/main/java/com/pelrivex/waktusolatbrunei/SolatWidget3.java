@@ -86,21 +86,21 @@ public class SolatWidget3 extends AppWidgetProvider {
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-        Date d1;
+        Date now;
 
         SQLiteDatabase db = SolatDB.getInstance(context).getReadableDatabase();
         Cursor c = null;
         try {
-            String tempat = settings.getString("kod_kawasan", "");
+            String kodKawasan = settings.getString("kod_kawasan", "");
             // With no area code stored there is nothing to look up, so the prayer rows are left
             // untouched.
-            if (TextUtils.isEmpty(tempat)) {
+            if (TextUtils.isEmpty(kodKawasan)) {
             } else {
                 // The lookup needs both today's dd-MM-yyyy date and the area code to match a row
                 // exactly; with no row the widget keeps the layout's default texts and colours.
                 c = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha" +
                         " from waktusolatbrunei where tarikh=?" +
-                        " and kawasan=?", new String[]{tarikh, tempat});
+                        " and kawasan=?", new String[]{tarikh, kodKawasan});
 
                 if (c.getCount() > 0) {
                     c.moveToFirst();
@@ -109,7 +109,7 @@ public class SolatWidget3 extends AppWidgetProvider {
                     // every comparison are dates on the same epoch day and compare by time of day
                     // only. At midnight kk gives 24:00, which lenient parsing rolls into the next
                     // day, placing it after every stored time.
-                    d1 = sdf.parse(jam);
+                    now = sdf.parse(jam);
 
                     String imsak = c.getString(0);
                     String waktuimsak = c.getString(0);
@@ -120,10 +120,10 @@ public class SolatWidget3 extends AppWidgetProvider {
                     String syuruk = c.getString(2);
                     String waktusyuruk = c.getString(2);
 
-                    String appLang = settings.getString("country", "brunei");
+                    String country = settings.getString("country", "brunei");
                     // Brunei and Indonesia rows carry a stored dhuha time written with a dot
                     // separator; other countries derive dhuha from subuh and syuruk.
-                    if (appLang.equals("brunei") || appLang.equals("indonesia")) {
+                    if (country.equals("brunei") || country.equals("indonesia")) {
                         String waktudhuha = c.getString(9).replace(".", ":");
                         waktudhuha = c.getString(9).replace(".", ":");
                     } else {
@@ -152,7 +152,7 @@ public class SolatWidget3 extends AppWidgetProvider {
                     // Each band highlights the row of the next prayer, not the current one:
                     // between imsak and subuh the subuh row is lit. With HH:mm parsing, 04:35
                     // falls in imsak 04:30 to subuh 04:40 and colours subuh.
-                    if (d1.equals(sdf.parse(imsak)) || (d1.after(sdf.parse(imsak)) && d1.before(sdf.parse(subuh)))) {
+                    if (now.equals(sdf.parse(imsak)) || (now.after(sdf.parse(imsak)) && now.before(sdf.parse(subuh)))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.subuh_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.subuh_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
@@ -172,7 +172,7 @@ public class SolatWidget3 extends AppWidgetProvider {
 
                     views.setTextViewText(R.id.subuh_title_widget_time, waktusubuh);
 
-                    if (d1.equals(sdf.parse(subuh)) || (d1.after(sdf.parse(subuh)) && d1.before(sdf.parse(zohor)))) {
+                    if (now.equals(sdf.parse(subuh)) || (now.after(sdf.parse(subuh)) && now.before(sdf.parse(zohor)))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.zohor_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.zohor_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
@@ -196,7 +196,7 @@ public class SolatWidget3 extends AppWidgetProvider {
                     views.setTextViewText(R.id.zohor_title_widget_time, CariMasjidConstants.Convert24to12(waktuzohor, use24jam));
 
 
-                    if (d1.equals(sdf.parse(zohor)) || (d1.after(sdf.parse(zohor)) && d1.before(sdf.parse(asar)))) {
+                    if (now.equals(sdf.parse(zohor)) || (now.after(sdf.parse(zohor)) && now.before(sdf.parse(asar)))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.asar_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.asar_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
@@ -216,7 +216,7 @@ public class SolatWidget3 extends AppWidgetProvider {
 
                     views.setTextViewText(R.id.asar_title_widget_time, CariMasjidConstants.Convert24to12(waktuasar, use24jam));
 
-                    if (d1.equals(sdf.parse(asar)) || (d1.after(sdf.parse(asar)) && d1.before(sdf.parse(maghrib)))) {
+                    if (now.equals(sdf.parse(asar)) || (now.after(sdf.parse(asar)) && now.before(sdf.parse(maghrib)))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.maghrib_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.maghrib_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
@@ -236,7 +236,7 @@ public class SolatWidget3 extends AppWidgetProvider {
 
                     views.setTextViewText(R.id.maghrib_title_widget_time, CariMasjidConstants.Convert24to12(waktumaghrib, use24jam));
 
-                    if (d1.equals(sdf.parse(maghrib)) || (d1.after(sdf.parse(maghrib)) && d1.before(sdf.parse(isya)))) {
+                    if (now.equals(sdf.parse(maghrib)) || (now.after(sdf.parse(maghrib)) && now.before(sdf.parse(isya)))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.isya_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.isya_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
@@ -257,7 +257,7 @@ public class SolatWidget3 extends AppWidgetProvider {
                     views.setTextViewText(R.id.isya_title_widget_time, CariMasjidConstants.Convert24to12(waktuisya, use24jam));
 
                     // night period: from isya until imsak of the next morning
-                    if (d1.equals(sdf.parse(isya)) || d1.after(sdf.parse(isya)) || d1.before(sdf.parse(imsak))) {
+                    if (now.equals(sdf.parse(isya)) || now.after(sdf.parse(isya)) || now.before(sdf.parse(imsak))) {
                         if (theme == 8) {
                             views.setTextColor(R.id.imsak_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                             views.setTextColor(R.id.imsak_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
