@@ -45,15 +45,15 @@ public class SolatWidget4 extends AppWidgetProvider {
 
         int theme = PrefsMenu.getTheme(con);
 
-        int isDayNight = PrefsMenu.nightMode(con);
+        int nightMode = PrefsMenu.nightMode(con);
 
         // A nightMode of 2 always forces theme 8. A value of 0 uses theme 8 only between maghrib
         // and syuruk. Any other value keeps the theme chosen by the user.
-        if (isDayNight == 2)
+        if (nightMode == 2)
         {
             theme = 8;
         }
-        else if (isDayNight == 0)
+        else if (nightMode == 0)
         {
             if (CariMasjidConstants.maghribPassed(con) || !CariMasjidConstants.syurukPassed(con))
             {
