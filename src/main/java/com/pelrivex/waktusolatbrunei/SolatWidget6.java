@@ -102,12 +102,10 @@ public class SolatWidget6 extends AppWidgetProvider {
             Date currentTime;
             boolean compareValueSubuh, compareValueZohor, compareValueAsar, compareValueMaghrib, compareValueIsya;
 
-            // This variable first holds the area code for the query, and is later reused for the
-            // Subuh time. With no saved area, no query runs and only the theme, date and place
-            // lines are set.
-            sTimeSubuh = settings.getString("kod_kawasan", "");
-            if (!TextUtils.isEmpty(sTimeSubuh)) {
-                cursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?", new String[]{today, sTimeSubuh});
+            // With no saved area, no query runs and only the theme, date and place lines are set.
+            String kodKawasan = settings.getString("kod_kawasan", "");
+            if (!TextUtils.isEmpty(kodKawasan)) {
+                cursor = db.rawQuery("select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan,dhuha from waktusolatbrunei where tarikh=? and kawasan=?", new String[]{today, kodKawasan});
 
                 // An empty result is not an error. The prayer rows keep whatever the layout or the
                 // previous update left in them.
