@@ -95,7 +95,7 @@ public class SolatWidget7 extends AppWidgetProvider {
 		String mCurTime = (String) DateFormat.format("kk:mm", new Date());
 		String mCurDate = (String) DateFormat.format("dd-MM-yyyy", new Date());
 
-		SimpleDateFormat recurringTime = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
 		SolatDB solatDB;
 		solatDB = SolatDB.getInstance(context);
@@ -135,7 +135,7 @@ public class SolatWidget7 extends AppWidgetProvider {
 				// Only hours and minutes are parsed, so every comparison below is within one day
 				// with no date; the same format must be used for the current time and the stored
 				// times, or the comparisons mix different days.
-				Date curTime = recurringTime.parse(mCurTime);
+				Date curTime = timeFormat.parse(mCurTime);
 
 				imsak = cur.getString(0);
 				imsak_time = cur.getString(0);
@@ -159,13 +159,13 @@ public class SolatWidget7 extends AppWidgetProvider {
 					 boolean is24jam = PrefsMenu.is24jam(context
 							 .getApplicationContext());
 			
-					 boolean equalImsak = curTime.equals(recurringTime.parse(imsak_time));
+					 boolean equalImsak = curTime.equals(timeFormat.parse(imsak_time));
 						// && binds tighter than ||, so this reads as equal OR (after AND before):
 						// the slot starts at the stored time itself and ends one minute before the
 						// next one. Each branch below follows the same shape for the next pair of
 						// times.
-						if (equalImsak || curTime.after(recurringTime.parse(imsak_time))
-								&& curTime.before(recurringTime.parse(subuh_time))) {
+						if (equalImsak || curTime.after(timeFormat.parse(imsak_time))
+								&& curTime.before(timeFormat.parse(subuh_time))) {
 							
 						    // highlight next prayer
 							CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -190,9 +190,9 @@ public class SolatWidget7 extends AppWidgetProvider {
 					 // through Convert24to12 using the is24jam setting.
 					 updateview.setTextViewText(R.id.subuh_title_widget_time,
 								subuh);
-						boolean equalSubuh = curTime.equals(recurringTime.parse(subuh_time));
-						if (equalSubuh || curTime.after(recurringTime.parse(subuh_time))
-								&& curTime.before(recurringTime.parse(syuruk_time))) {
+						boolean equalSubuh = curTime.equals(timeFormat.parse(subuh_time));
+						if (equalSubuh || curTime.after(timeFormat.parse(subuh_time))
+								&& curTime.before(timeFormat.parse(syuruk_time))) {
 							
 						    // highlight next prayer
 							CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -215,9 +215,9 @@ public class SolatWidget7 extends AppWidgetProvider {
 						}
 				 updateview.setTextViewText(R.id.syuruk_title_widget_time,
 							syuruk);
-					boolean equalSyuruk = curTime.equals(recurringTime.parse(syuruk_time));
-					if (equalSyuruk || curTime.after(recurringTime.parse(syuruk_time))
-							&& curTime.before(recurringTime.parse(zohor_time))) {
+					boolean equalSyuruk = curTime.equals(timeFormat.parse(syuruk_time));
+					if (equalSyuruk || curTime.after(timeFormat.parse(syuruk_time))
+							&& curTime.before(timeFormat.parse(zohor_time))) {
 						
 					    // highlight next prayer
 						CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -240,9 +240,9 @@ public class SolatWidget7 extends AppWidgetProvider {
 					}
 					updateview.setTextViewText(R.id.zohor_title_widget_time,
 							CariMasjidConstants.Convert24to12(zohor,is24jam));
-					boolean equalZohor = curTime.equals(recurringTime.parse(zohor_time));
-					if (equalZohor || curTime.after(recurringTime.parse(zohor_time))
-							&& curTime.before(recurringTime.parse(asar_time))) {
+					boolean equalZohor = curTime.equals(timeFormat.parse(zohor_time));
+					if (equalZohor || curTime.after(timeFormat.parse(zohor_time))
+							&& curTime.before(timeFormat.parse(asar_time))) {
 						
 					    // highlight next prayer
 						CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -265,9 +265,9 @@ public class SolatWidget7 extends AppWidgetProvider {
 					}
 					 updateview.setTextViewText(R.id.asar_title_widget_time,
 								CariMasjidConstants.Convert24to12(asar,is24jam));
-					 boolean equalAsar = curTime.equals(recurringTime.parse(asar_time));
-						if (equalAsar || curTime.after(recurringTime.parse(asar_time))
-								&& curTime.before(recurringTime.parse(maghrib_time))) {
+					 boolean equalAsar = curTime.equals(timeFormat.parse(asar_time));
+						if (equalAsar || curTime.after(timeFormat.parse(asar_time))
+								&& curTime.before(timeFormat.parse(maghrib_time))) {
 							
 						    // highlight next prayer
 							CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -291,9 +291,9 @@ public class SolatWidget7 extends AppWidgetProvider {
 						updateview.setTextViewText(R.id.maghrib_title_widget_time,
 								CariMasjidConstants.Convert24to12(maghrib,is24jam));
 						
-						 boolean equalMaghrib = curTime.equals(recurringTime.parse(maghrib_time));
-							if (equalMaghrib|| curTime.after(recurringTime.parse(maghrib_time))
-									&& curTime.before(recurringTime.parse(isyak_time))) {
+						 boolean equalMaghrib = curTime.equals(timeFormat.parse(maghrib_time));
+							if (equalMaghrib|| curTime.after(timeFormat.parse(maghrib_time))
+									&& curTime.before(timeFormat.parse(isyak_time))) {
 								
 							    // highlight next prayer
 								CariMasjidConstants.changeWidgetTextTheme(updateview,
@@ -317,10 +317,10 @@ public class SolatWidget7 extends AppWidgetProvider {
 							updateview.setTextViewText(R.id.isyak_title_widget_time,
 									CariMasjidConstants.Convert24to12(isyak,is24jam));
 							
-							 boolean equalIsyak = curTime.equals(recurringTime.parse(isyak_time));
+							 boolean equalIsyak = curTime.equals(timeFormat.parse(isyak_time));
 								// imsak is next from isyak until past midnight
-								if (equalIsyak|| curTime.after(recurringTime.parse(isyak_time))
-										|| curTime.before(recurringTime.parse(imsak_time))) {
+								if (equalIsyak|| curTime.after(timeFormat.parse(isyak_time))
+										|| curTime.before(timeFormat.parse(imsak_time))) {
 									
 								    // highlight next prayer
 									CariMasjidConstants.changeWidgetTextTheme(updateview,
