@@ -91,7 +91,7 @@ public class SolatWidget8 extends AppWidgetProvider{
 		// "kk" gives hours 1-24, so midnight formats as "24:00" rather than "00:00". The lenient
 		// "HH:mm" parse still accepts it but rolls it into the next day, so at midnight timeNow is
 		// after every stored time.
-		String currentDate = (String) DateFormat.format("kk:mm", new java.util.Date());
+		String currentTime = (String) DateFormat.format("kk:mm", new java.util.Date());
 		String todayDate = (String) DateFormat.format("dd-MM-yyyy", new java.util.Date());
 		SimpleDateFormat simpleDateFormatCurTime = new SimpleDateFormat("HH:mm");
 
@@ -130,7 +130,7 @@ public class SolatWidget8 extends AppWidgetProvider{
 					// share one base date and only hour and minute decide the comparisons. Every
 					// stored time must parse with this pattern, or the catch below stops all label
 					// updates.
-					timeNow = simpleDateFormatCurTime.parse(currentDate);
+					timeNow = simpleDateFormatCurTime.parse(currentTime);
 
 					imsak = myCursor.getString(0);
 					catatanImsak = myCursor.getString(0);
