@@ -37,8 +37,8 @@ public class SolatWidget9 extends AppWidgetProvider {
                 // Any broadcast with extras is treated as an update request; the base onReceive is
                 // never called, so enable, disable and delete callbacks do not reach the provider.
                 onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -90,7 +90,7 @@ public class SolatWidget9 extends AppWidgetProvider {
         // The query keys on the device date in dd-MM-yyyy form, so the stored tarikh column has to
         // use the same pattern or no row is found.
         String simpleDate = DateFormat.format(strDateFormatDB, date).toString();
-        SimpleDateFormat st = new SimpleDateFormat(strTimeFormatDB);
+        SimpleDateFormat timeFormat = new SimpleDateFormat(strTimeFormatDB);
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -108,7 +108,7 @@ public class SolatWidget9 extends AppWidgetProvider {
                     // Only the first row for the date and area is used if duplicates exist.
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        Date datenow = st.parse(timeNow);
+                        Date datenow = timeFormat.parse(timeNow);
 
                         String tempImsak = cursor.getString(0);
                         String tempImsakDB = cursor.getString(0);
@@ -127,14 +127,14 @@ public class SolatWidget9 extends AppWidgetProvider {
                         updateViews.setTextViewText(R.id.imsak_title_widget_time, tempImsak);
 
                         boolean use24jam = PrefsMenu.is24jam(ctx.getApplicationContext());
-                        boolean showPrayTimeInHijri = PrefsLocation.getTravel(ctx);
+                        boolean isTravel = PrefsLocation.getTravel(ctx);
 
                         // Each highlight block tests the window that starts at one time and ends
                         // at the next, and colours the row of the prayer that comes next, not the
                         // current one. For example, at 05:10 with subuh 05:00 and syuruk 06:15,
                         // the syuruk row is highlighted.
-                        boolean imsak = datenow.equals(st.parse(tempImsakDB));
-                        if (imsak || (datenow.after(st.parse(tempImsakDB)) && datenow.before(st.parse(tempSubuhDB)))) {
+                        boolean imsak = datenow.equals(timeFormat.parse(tempImsakDB));
+                        if (imsak || (datenow.after(timeFormat.parse(tempImsakDB)) && datenow.before(timeFormat.parse(tempSubuhDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.subuh_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.subuh_title_widget_time, theme, ctx);
                         } else {
@@ -143,8 +143,8 @@ public class SolatWidget9 extends AppWidgetProvider {
                         }
                         updateViews.setTextViewText(R.id.subuh_title_widget_time, tempSubuh);
 
-                        boolean subuh = datenow.equals(st.parse(tempSubuhDB));
-                        if (subuh || (datenow.after(st.parse(tempSubuhDB)) && datenow.before(st.parse(tempSyurukDB)))) {
+                        boolean subuh = datenow.equals(timeFormat.parse(tempSubuhDB));
+                        if (subuh || (datenow.after(timeFormat.parse(tempSubuhDB)) && datenow.before(timeFormat.parse(tempSyurukDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.syuruk_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.syuruk_title_widget_time, theme, ctx);
                         } else {
@@ -153,8 +153,8 @@ public class SolatWidget9 extends AppWidgetProvider {
                         }
                         updateViews.setTextViewText(R.id.syuruk_title_widget_time, tempSyuruk);
 
-                        boolean syuruk = datenow.equals(st.parse(tempSyurukDB));
-                        if (syuruk || (datenow.after(st.parse(tempSyurukDB)) && datenow.before(st.parse(tempZohorDB)))) {
+                        boolean syuruk = datenow.equals(timeFormat.parse(tempSyurukDB));
+                        if (syuruk || (datenow.after(timeFormat.parse(tempSyurukDB)) && datenow.before(timeFormat.parse(tempZohorDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.zohor_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.zohor_title_widget_time, theme, ctx);
                         } else {
@@ -163,43 +163,43 @@ public class SolatWidget9 extends AppWidgetProvider {
                         }
                         // Zohor through isya go through Convert24to12 unless the travel setting is
                         // on; imsak, subuh and syuruk are always shown as stored.
-                        updateViews.setTextViewText(R.id.zohor_title_widget_time, (!showPrayTimeInHijri) ? CariMasjidConstants.Convert24to12(tempZohor, use24jam) : tempZohor);
+                        updateViews.setTextViewText(R.id.zohor_title_widget_time, (!isTravel) ? CariMasjidConstants.Convert24to12(tempZohor, use24jam) : tempZohor);
 
-                        boolean zohor = datenow.equals(st.parse(tempZohorDB));
-                        if (zohor || (datenow.after(st.parse(tempZohorDB)) && datenow.before(st.parse(tempAsarDB)))) {
+                        boolean zohor = datenow.equals(timeFormat.parse(tempZohorDB));
+                        if (zohor || (datenow.after(timeFormat.parse(tempZohorDB)) && datenow.before(timeFormat.parse(tempAsarDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.asar_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.asar_title_widget_time, theme, ctx);
                         } else {
                             updateViews.setTextColor(R.id.asar_title_widget, ContextCompat.getColor(ctx, R.color.white));
                             updateViews.setTextColor(R.id.asar_title_widget_time, ContextCompat.getColor(ctx, R.color.white));
                         }
-                        updateViews.setTextViewText(R.id.asar_title_widget_time, (!showPrayTimeInHijri) ? CariMasjidConstants.Convert24to12(tempAsar, use24jam) : tempAsar);
+                        updateViews.setTextViewText(R.id.asar_title_widget_time, (!isTravel) ? CariMasjidConstants.Convert24to12(tempAsar, use24jam) : tempAsar);
 
-                        boolean asar = datenow.equals(st.parse(tempAsarDB));
-                        if (asar || (datenow.after(st.parse(tempAsarDB)) && datenow.before(st.parse(tempMaghribDB)))) {
+                        boolean asar = datenow.equals(timeFormat.parse(tempAsarDB));
+                        if (asar || (datenow.after(timeFormat.parse(tempAsarDB)) && datenow.before(timeFormat.parse(tempMaghribDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.maghrib_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.maghrib_title_widget_time, theme, ctx);
                         } else {
                             updateViews.setTextColor(R.id.maghrib_title_widget, ContextCompat.getColor(ctx, R.color.white));
                             updateViews.setTextColor(R.id.maghrib_title_widget_time, ContextCompat.getColor(ctx, R.color.white));
                         }
-                        updateViews.setTextViewText(R.id.maghrib_title_widget_time, (!showPrayTimeInHijri) ? CariMasjidConstants.Convert24to12(tempMaghrib, use24jam) : tempMaghrib);
+                        updateViews.setTextViewText(R.id.maghrib_title_widget_time, (!isTravel) ? CariMasjidConstants.Convert24to12(tempMaghrib, use24jam) : tempMaghrib);
 
-                        boolean maghrib = datenow.equals(st.parse(tempMaghribDB));
-                        if (maghrib || (datenow.after(st.parse(tempMaghribDB)) && datenow.before(st.parse(tempIsyaDB)))) {
+                        boolean maghrib = datenow.equals(timeFormat.parse(tempMaghribDB));
+                        if (maghrib || (datenow.after(timeFormat.parse(tempMaghribDB)) && datenow.before(timeFormat.parse(tempIsyaDB)))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.isyak_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.isyak_title_widget_time, theme, ctx);
                         } else {
                             updateViews.setTextColor(R.id.isyak_title_widget, ContextCompat.getColor(ctx, R.color.white));
                             updateViews.setTextColor(R.id.isyak_title_widget_time, ContextCompat.getColor(ctx, R.color.white));
                         }
-                        updateViews.setTextViewText(R.id.isyak_title_widget_time, (!showPrayTimeInHijri) ? CariMasjidConstants.Convert24to12(tempIsya, use24jam) : tempIsya);
+                        updateViews.setTextViewText(R.id.isyak_title_widget_time, (!isTravel) ? CariMasjidConstants.Convert24to12(tempIsya, use24jam) : tempIsya);
 
                         // after isya the period runs past midnight until imsak
-                        boolean isyak = datenow.equals(st.parse(tempIsyaDB));
+                        boolean isyak = datenow.equals(timeFormat.parse(tempIsyaDB));
                         // This window wraps midnight, so it is an OR: from isya onward or before
                         // imsak, the imsak row is highlighted.
-                        if (isyak || datenow.after(st.parse(tempIsyaDB)) || datenow.before(st.parse(tempImsakDB))) {
+                        if (isyak || datenow.after(timeFormat.parse(tempIsyaDB)) || datenow.before(timeFormat.parse(tempImsakDB))) {
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.imsak_title_widget, theme, ctx);
                             CariMasjidConstants.changeWidgetTextTheme(updateViews, R.id.imsak_title_widget_time, theme, ctx);
                         } else {
