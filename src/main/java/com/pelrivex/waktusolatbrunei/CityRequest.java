@@ -404,11 +404,11 @@ public class CityRequest extends AsyncTask<String, String, List<Address>> {
     }
     
 	@Override
-	protected void onPostExecute(List<Address> example) {
-		super.onPostExecute(example);
+	protected void onPostExecute(List<Address> addresses) {
+		super.onPostExecute(addresses);
 
 		if (listener != null) {
-			listener.onCityFetched(example, loc, ctx);
+			listener.onCityFetched(addresses, loc, ctx);
 		}
 
 	}
