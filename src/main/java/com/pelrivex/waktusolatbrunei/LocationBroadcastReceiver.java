@@ -62,7 +62,7 @@ public class LocationBroadcastReceiver {
             settings = PreferenceManager.getDefaultSharedPreferences(ctx);
             // When auto location is off, nothing below runs and the stored location stays as it
             // was.
-            Boolean autoLocation = PrefsLocation.getAutoLocation(ctx);
+            boolean autoLocation = PrefsLocation.getAutoLocation(ctx);
             boolean detailLocation = PrefsLocation.getDetailLocation(ctx);
 
             //yg first bila user main-on auto gps
@@ -449,13 +449,13 @@ public class LocationBroadcastReceiver {
                             String[] tempKawasanArr = CariMasjidConstants.nama_kawasan[stateNo];
 
                             //Using pinpoint latLng approach, forloop get nearest tempatGps item
-                            float nextDistance = 0;//short distance
+                            float nearestDistance = 0;//short distance
                             forOuter:
                             for (int k = 0; k < mainGpsArr.length; k++)
                             {
                                 String[] tempMainGpsArr = mainGpsArr[k].split(","); //array of string tempatGps
                                 String[] tempKawasanName = tempKawasanArr[k].split(","); //array of string tempat
-                                float lastLastDistance=0;
+                                float distance=0;
                                 for (int m = 0; m < tempMainGpsArr.length; m++)
                                 {
                                     //pecah gps point for each 2 set
@@ -466,11 +466,11 @@ public class LocationBroadcastReceiver {
                                         mLocation.setLatitude(Double.parseDouble(tempStringArr[0]));
                                         mLocation.setLongitude(Double.parseDouble(tempStringArr[1]));
                                         /* current user pinpoint address to check nearest GPS point */
-                                        lastLastDistance = location.distanceTo(mLocation);
+                                        distance = location.distanceTo(mLocation);
                                         // An exact distance of 0 wins at once. Otherwise the
-                                        // closest point so far is kept, and nextDistance equal to
+                                        // closest point so far is kept, and nearestDistance equal to
                                         // 0 means no point has been seen yet.
-                                        if (lastLastDistance == 0)
+                                        if (distance == 0)
                                         {
                                             kawasan = tempKawasanArr[k];//kawasan sbnr & pjg mcm api ">> Marang, Rasau, Rhu Rendang, Serada, Tempas, Telemong"
                                             tempat = tempKawasanName[m].trim();//tempat pendek mcm api ">> Marang"
@@ -479,18 +479,18 @@ public class LocationBroadcastReceiver {
                                             settings.edit().putInt("tempat_idx", m).putInt("tempat_gps_idx", m).putInt("kawasan_idx", k).apply();
                                             break forOuter;
                                         }
-                                        else if (nextDistance==0)
+                                        else if (nearestDistance==0)
                                         {
-                                            nextDistance = lastLastDistance;
+                                            nearestDistance = distance;
                                             kawasan = tempKawasanArr[k];//kawasan sbnr & pjg mcm api ">> Marang, Rasau, Rhu Rendang, Serada, Tempas, Telemong"
                                             tempat = tempKawasanName[m].trim();//tempat pendek mcm api ">> Marang"
                                             tempatGps = tempMainGpsArr[m].trim();
                                             kodKawasan = CariMasjidConstants.kod_kawasan[stateNo][k];
                                             settings.edit().putInt("tempat_idx", m).putInt("tempat_gps_idx", m).putInt("kawasan_idx", k).apply();
                                         }
-                                        else if (lastLastDistance < nextDistance)
+                                        else if (distance < nearestDistance)
                                         {
-                                            nextDistance = lastLastDistance;
+                                            nearestDistance = distance;
                                             kawasan = tempKawasanArr[k];//kawasan sbnr & pjg mcm api ">> Marang, Rasau, Rhu Rendang, Serada, Tempas, Telemong"
                                             tempat = tempKawasanName[m].trim();//tempat pendek mcm api ">> Marang"
                                             tempatGps = tempMainGpsArr[m].trim();
@@ -585,9 +585,9 @@ public class LocationBroadcastReceiver {
                                     ctx.sendBroadcast(in);
 
                                     //start the service
-                                    Intent windowArmitIntent = new Intent(ctx, ServiceReceiver.class);
-                                    windowArmitIntent.setAction("com.pelrivex.waktusolatbrunei.startService");
-                                    ctx.sendBroadcast(windowArmitIntent);
+                                    Intent serviceIntent = new Intent(ctx, ServiceReceiver.class);
+                                    serviceIntent.setAction("com.pelrivex.waktusolatbrunei.startService");
+                                    ctx.sendBroadcast(serviceIntent);
                                     CariMasjidConstants.UpdateWidgetTask(ctx);
                                 }
                                 else
@@ -616,9 +616,9 @@ public class LocationBroadcastReceiver {
                                 Intent in = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
                                 in.putExtra("key", "updateview");
                                 ctx.sendBroadcast(in);
-                                Intent windowArmitIntent = new Intent(ctx, ServiceReceiver.class);
-                                windowArmitIntent.setAction("com.pelrivex.waktusolatbrunei.startService");
-                                ctx.sendBroadcast(windowArmitIntent);
+                                Intent serviceIntent = new Intent(ctx, ServiceReceiver.class);
+                                serviceIntent.setAction("com.pelrivex.waktusolatbrunei.startService");
+                                ctx.sendBroadcast(serviceIntent);
                                 CariMasjidConstants.UpdateWidgetTask(ctx);
                             }
                         }
