@@ -206,14 +206,14 @@ public class LocationBroadcastBrunei {
                     // hold the district's preset code.
                     if (kawasan.isEmpty() && tempat.isEmpty()) {
                         // no name match: pick the nearest place by GPS distance
-                        String[] tempatGPSInBrackets = CariMasjidConstants.gps_kawasan_brunei[kawasanUtamaIdx];
-                        String[] kawasanInBrackets = CariMasjidConstants.nama_kawasan_brunei[kawasanUtamaIdx];
+                        String[] gpsKawasan = CariMasjidConstants.gps_kawasan_brunei[kawasanUtamaIdx];
+                        String[] namaKawasan = CariMasjidConstants.nama_kawasan_brunei[kawasanUtamaIdx];
                         // -1f means "nothing picked yet", so an exact hit at 0f is kept. The first
                         // parsable coordinate is always taken as the starting candidate.
                         float minDist = -1f;
-                        for (int i = 0; i < tempatGPSInBrackets.length; i++) {
-                            String[] tempatDetails = tempatGPSInBrackets[i].split(",");
-                            String[] kawasanDetails = kawasanInBrackets[i].split(",");
+                        for (int i = 0; i < gpsKawasan.length; i++) {
+                            String[] tempatDetails = gpsKawasan[i].split(",");
+                            String[] kawasanDetails = namaKawasan[i].split(",");
                             for (int j = 0; j < tempatDetails.length; j++) {
                                 String tempatGPSLoc = tempatDetails[j].trim();
                                 // Coordinates are stored as "lat:lon", for example "4.89:114.94".
@@ -238,7 +238,7 @@ public class LocationBroadcastBrunei {
                                 float distanceInMeters = loc.distanceTo(temploc);
 
                                 if (minDist == -1f) {
-                                    kawasan = kawasanInBrackets[i];
+                                    kawasan = namaKawasan[i];
                                     tempat = kawasanDetails[j].trim();
                                     tempatGPS = tempatDetails[j].trim();
                                     kodKawasan = CariMasjidConstants.kod_kawasan_brunei[kawasanUtamaIdx][i];
@@ -246,7 +246,7 @@ public class LocationBroadcastBrunei {
                                     prefs.edit().putInt("tempat_idx", j).putInt("tempat_gps_idx", j).putInt("kawasan_idx", i).apply();
                                     minDist = distanceInMeters;
                                 } else if (distanceInMeters < minDist) {
-                                    kawasan = kawasanInBrackets[i];
+                                    kawasan = namaKawasan[i];
                                     tempat = kawasanDetails[j].trim();
                                     tempatGPS = tempatDetails[j].trim();
                                     kodKawasan = CariMasjidConstants.kod_kawasan_brunei[kawasanUtamaIdx][i];
