@@ -34,29 +34,29 @@ public class LocationBroadcastIndonesia {
      * Returns without any action when the address has no country name; any exception is printed
      * and swallowed.
      */
-    public void getLocation(Address city, Location location, Context context) {
+    public void getLocation(Address address, Location location, Context context) {
         try {
             String locality = null;
             String subLocality = null;
             String statecity = null;
-            String subAdv = null;
+            String subAdmin = null;
             String countryName = null;
             String postal_code = null;
-            if (city.getLocality() != null)
-                locality = city.getLocality().trim();
-            if (city.getSubLocality() != null)
-                subLocality = city.getSubLocality().trim();
-            if (city.getAdminArea() != null) {
-                statecity = city.getAdminArea().trim();
+            if (address.getLocality() != null)
+                locality = address.getLocality().trim();
+            if (address.getSubLocality() != null)
+                subLocality = address.getSubLocality().trim();
+            if (address.getAdminArea() != null) {
+                statecity = address.getAdminArea().trim();
                 statecity = validateState(statecity);
             }
 
-            if (city.getSubAdminArea() != null)
-                subAdv = city.getSubAdminArea().trim();
-            if (city.getCountryName() != null)
-                countryName = city.getCountryName().trim();
-            if (city.getPostalCode() != null)
-                postal_code = city.getPostalCode().trim();
+            if (address.getSubAdminArea() != null)
+                subAdmin = address.getSubAdminArea().trim();
+            if (address.getCountryName() != null)
+                countryName = address.getCountryName().trim();
+            if (address.getPostalCode() != null)
+                postal_code = address.getPostalCode().trim();
 
 
             if (countryName == null)
@@ -64,7 +64,7 @@ public class LocationBroadcastIndonesia {
             // With a country but no state, fall back to the nearest point across every state.
             if (statecity == null) {
 
-                handleLocationNull(context, location);
+                findNearestPlace(context, location);
 
 
             } else {
@@ -78,7 +78,7 @@ public class LocationBroadcastIndonesia {
                         if (CariMasjidConstants.negeri_indonesia[i].toLowerCase().equals(statecity.toLowerCase())) {
 
                             ok = true;
-                            handleLocationNull(context, location, i);
+                            findNearestPlace(context, location, i);
                             break;
                         }
                     }
@@ -91,14 +91,14 @@ public class LocationBroadcastIndonesia {
                             // as "Riau" picks the first table entry that holds it.
                             if (CariMasjidConstants.negeri_indonesia[i].toLowerCase().contains(statecity.toLowerCase())) {
                                 count++;
-                                handleLocationNull(context, location, i);
+                                findNearestPlace(context, location, i);
                                 break;
 
                             }
                         }
                         // No table entry matched even partly, so search across all states instead.
                         if (count == 0) {
-                            handleLocationNull(context, location);
+                            findNearestPlace(context, location);
                         }
                     }
 
@@ -224,10 +224,10 @@ public class LocationBroadcastIndonesia {
     }
 
     //nearest place within one indonesian state
-    private void handleLocationNull(Context context, Location location, int i) {
+    private void findNearestPlace(Context context, Location location, int i) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String kawasanActual = "";
-        String zoneFound = "";
+        String negeriFound = "";
         String cityNameFound = "";
         String gpsFound = "";
         String kodFound = "";
@@ -236,35 +236,35 @@ public class LocationBroadcastIndonesia {
         int kawasanIdx;
         float smallest = 0;
 
-        String[] gps1F2 = CariMasjidConstants.gps_kawasan_indonesia[i];
-        String[] nama1F2 = CariMasjidConstants.nama_kawasan_indonesia[i];
+        String[] gpsKawasan = CariMasjidConstants.gps_kawasan_indonesia[i];
+        String[] namaKawasan = CariMasjidConstants.nama_kawasan_indonesia[i];
 
-            for (int j = 0; j < gps1F2.length; j++) {
+            for (int j = 0; j < gpsKawasan.length; j++) {
                 // Within one region entry the coordinates are separated by ", " while the names
                 // are split on a bare comma, so name k and coordinate k line up only when both
                 // lists hold the same number of items in the same order.
-                String[] gps2F2 = gps1F2[j].split(", ");
-                String[] nama2F2 = nama1F2[j].split(",");
+                String[] gpsTempat = gpsKawasan[j].split(", ");
+                String[] namaTempat = namaKawasan[j].split(",");
 
-                for (int k = 0; k < gps2F2.length; k++) {
+                for (int k = 0; k < gpsTempat.length; k++) {
                     // Each coordinate has the form "lat:lng"; any entry that does not split into
                     // exactly two parts is skipped rather than parsed.
-                    String[] latlntCity2 = gps2F2[k].trim().split(":");
-                    if (latlntCity2.length == 2) {
-                        Location distance2 = new Location(nama2F2[k].trim());
-                        distance2.setLatitude(Double.parseDouble(latlntCity2[0]));
-                        distance2.setLongitude(Double.parseDouble(latlntCity2[1]));
+                    String[] latLng = gpsTempat[k].trim().split(":");
+                    if (latLng.length == 2) {
+                        Location tempatLoc = new Location(namaTempat[k].trim());
+                        tempatLoc.setLatitude(Double.parseDouble(latLng[0]));
+                        tempatLoc.setLongitude(Double.parseDouble(latLng[1]));
 
-                        float distance3 = location.distanceTo(distance2);
+                        float distance = location.distanceTo(tempatLoc);
                         // A distance of exactly 0 means the device sits on a stored point; the
                         // search stops there and reports that point at once.
-                        if (distance3 == 0) {
+                        if (distance == 0) {
                             tempatIdx = k;
-                            kawasanActual = nama1F2[j];
-                            cityNameFound = nama2F2[k].trim();
-                            gpsFound = gps2F2[k].trim();
+                            kawasanActual = namaKawasan[j];
+                            cityNameFound = namaTempat[k].trim();
+                            gpsFound = gpsTempat[k].trim();
                             kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
-                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            negeriFound = CariMasjidConstants.negeri_indonesia[i];
 
                             kawasanIdx = j;
                             settings.edit()
@@ -273,18 +273,18 @@ public class LocationBroadcastIndonesia {
                                     .putInt("tempat_gps_idx", tempatIdx)
                                     .putInt("kawasan_idx", kawasanIdx).apply();
 
-                            handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+                            handleResult(context, kodFound, kawasanActual, negeriFound, cityNameFound, gpsFound);
                             return;
 
-                        } else if (smallest == 0 || distance3 < smallest) {
+                        } else if (smallest == 0 || distance < smallest) {
 
                             tempatIdx = k;
-                            smallest = distance3;
-                            kawasanActual = nama1F2[j];
-                            cityNameFound = nama2F2[k].trim();
-                            gpsFound = gps2F2[k].trim();
+                            smallest = distance;
+                            kawasanActual = namaKawasan[j];
+                            cityNameFound = namaTempat[k].trim();
+                            gpsFound = gpsTempat[k].trim();
                             kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
-                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            negeriFound = CariMasjidConstants.negeri_indonesia[i];
                             kawasanIdx = j;
 
                             // The chosen indices are saved for every closer candidate, not only
@@ -306,14 +306,14 @@ public class LocationBroadcastIndonesia {
 
         // If no coordinate in the state parsed, every found value is still an empty string;
         // handleResult then does nothing because kodFound is empty.
-        handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+        handleResult(context, kodFound, kawasanActual, negeriFound, cityNameFound, gpsFound);
     }
 
     //nearest place across all indonesian states
-    private void handleLocationNull(Context context, Location location) {
+    private void findNearestPlace(Context context, Location location) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String kawasanActual = "";
-        String zoneFound = "";
+        String negeriFound = "";
         String cityNameFound = "";
         String gpsFound = "";
         String kodFound = "";
@@ -326,28 +326,28 @@ public class LocationBroadcastIndonesia {
         // The label lets an exact hit leave the search over every state at once.
         loop:
         for (int i = 0; i < CariMasjidConstants.negeri_indonesia.length; i++) {
-            String[] gps1F2 = CariMasjidConstants.gps_kawasan_indonesia[i];
-            String[] nama1F2 = CariMasjidConstants.nama_kawasan_indonesia[i];
-            for (int j = 0; j < gps1F2.length; j++) {
-                String[] gps2F2 = gps1F2[j].split(", ");
-                String[] nama2F2 = nama1F2[j].split(",");
+            String[] gpsKawasan = CariMasjidConstants.gps_kawasan_indonesia[i];
+            String[] namaKawasan = CariMasjidConstants.nama_kawasan_indonesia[i];
+            for (int j = 0; j < gpsKawasan.length; j++) {
+                String[] gpsTempat = gpsKawasan[j].split(", ");
+                String[] namaTempat = namaKawasan[j].split(",");
 
-                for (int k = 0; k < gps2F2.length; k++) {
-                    String[] latlntCity2 = gps2F2[k].trim().split(":");
-                    if (latlntCity2.length == 2) {
-                        Location distance2 = new Location(nama2F2[k].trim());
-                        distance2.setLatitude(Double.parseDouble(latlntCity2[0]));
-                        distance2.setLongitude(Double.parseDouble(latlntCity2[1]));
+                for (int k = 0; k < gpsTempat.length; k++) {
+                    String[] latLng = gpsTempat[k].trim().split(":");
+                    if (latLng.length == 2) {
+                        Location tempatLoc = new Location(namaTempat[k].trim());
+                        tempatLoc.setLatitude(Double.parseDouble(latLng[0]));
+                        tempatLoc.setLongitude(Double.parseDouble(latLng[1]));
 
-                        float distance3 = location.distanceTo(distance2);
-                        if (distance3 == 0) {
+                        float distance = location.distanceTo(tempatLoc);
+                        if (distance == 0) {
                             tempatIdx = k;
                             negeriIdx = i;
-                            kawasanActual = nama1F2[j];
-                            cityNameFound = nama2F2[k].trim();
-                            gpsFound = gps2F2[k].trim();
+                            kawasanActual = namaKawasan[j];
+                            cityNameFound = namaTempat[k].trim();
+                            gpsFound = gpsTempat[k].trim();
                             kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
-                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            negeriFound = CariMasjidConstants.negeri_indonesia[i];
 
                             kawasanIdx = j;
                             settings.edit()
@@ -357,16 +357,16 @@ public class LocationBroadcastIndonesia {
                                     .putInt("kawasan_idx", kawasanIdx).apply();
 
                             break loop;
-                        } else if (smallest == 0 || distance3 < smallest) {
+                        } else if (smallest == 0 || distance < smallest) {
 
                             tempatIdx = k;
-                            smallest = distance3;
+                            smallest = distance;
                             negeriIdx = i;
-                            kawasanActual = nama1F2[j];
-                            cityNameFound = nama2F2[k].trim();
-                            gpsFound = gps2F2[k].trim();
+                            kawasanActual = namaKawasan[j];
+                            cityNameFound = namaTempat[k].trim();
+                            gpsFound = gpsTempat[k].trim();
                             kodFound = CariMasjidConstants.kod_kawasan_indonesia[i][k];
-                            zoneFound = CariMasjidConstants.negeri_indonesia[i];
+                            negeriFound = CariMasjidConstants.negeri_indonesia[i];
                             kawasanIdx = j;
 
                             settings.edit()
@@ -386,7 +386,7 @@ public class LocationBroadcastIndonesia {
 
         // After all states are scanned this reports the nearest stored point, or empty values if
         // none parsed.
-        handleResult(context, kodFound, kawasanActual, zoneFound, cityNameFound, gpsFound);
+        handleResult(context, kodFound, kawasanActual, negeriFound, cityNameFound, gpsFound);
 
 
     }
@@ -395,7 +395,7 @@ public class LocationBroadcastIndonesia {
      * Only acts when a region code was found. A new code triggers a database check for stored
      * times; the same code as before only refreshes the saved place name and the UI.
      */
-    private void handleResult(Context context, String kodFound, String kawasanActual, String zoneFound, String stateFound, String gpsFound) {
+    private void handleResult(Context context, String kodFound, String kawasanActual, String negeriFound, String cityNameFound, String gpsFound) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String kod_telahDisimpan = settings.getString("kod_kawasan", "");
         String tempat_telah_disimpan = settings.getString("tempat", "");
@@ -405,10 +405,10 @@ public class LocationBroadcastIndonesia {
                 boolean db_exist = false;
                 SQLiteDatabase db = SolatDB.getInstance(context)
                         .getReadableDatabase();
-                Cursor todoCursor2 = null;
+                Cursor cursor = null;
                 try {
                     db_exist = false;
-                    todoCursor2 = db
+                    cursor = db
                             .rawQuery(
                                     "select imsak,subuh,syuruk,zohor,asar,maghrib,isya,tarikh,kawasan "
                                             + " from waktusolatbrunei where kawasan=?",
@@ -416,11 +416,11 @@ public class LocationBroadcastIndonesia {
 
                     // The row count only decides whether times for this code are already stored;
                     // the rows themselves are not read here.
-                    if (todoCursor2.getCount() > 0) {
+                    if (cursor.getCount() > 0) {
                         db_exist = true;
                     }
-                    if (todoCursor2 != null && !todoCursor2.isClosed()) {
-                        todoCursor2.close();
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -434,7 +434,7 @@ public class LocationBroadcastIndonesia {
 
                 // An empty place name means no usable point was found, so nothing is saved or
                 // broadcast.
-                if (stateFound.isEmpty()) {
+                if (cityNameFound.isEmpty()) {
                     return;
                 }
                 //load waktu solat
@@ -445,10 +445,10 @@ public class LocationBroadcastIndonesia {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("kod_kawasan", kodFound);
                     editor.putString("kawasan", kawasanActual);
-                    editor.putString("negeri", zoneFound);
-                    editor.putString("tempat", stateFound);
+                    editor.putString("negeri", negeriFound);
+                    editor.putString("tempat", cityNameFound);
                     editor.putString("tempat_gps", gpsFound);
-                    editor.putString("city_name", stateFound);
+                    editor.putString("city_name", cityNameFound);
                     editor.apply();
                     Intent intent = new Intent("com.pelrivex.waktusolatbrunei.UPDATE_UI");
                     intent.putExtra("key", "updateview");
@@ -465,18 +465,16 @@ public class LocationBroadcastIndonesia {
                     // region stays in use.
                     if (isNetworkAvailable(context)) {
 
-                        String region = null;
-                        region = "indonesia";
                         // The order of this array (code, region, state, place, coordinates) is the
                         // order the receiver reads it in.
                         String[] kod = new String[5];
                         kod[0] = kodFound;
                         kod[1] = kawasanActual;
-                        kod[2] = zoneFound;
-                        kod[3] = stateFound;
+                        kod[2] = negeriFound;
+                        kod[3] = cityNameFound;
                         kod[4] = gpsFound;
 
-                        CommunicationUtil.getJadualSolatBroadcast(region, kod,context);
+                        CommunicationUtil.getJadualSolatBroadcast("indonesia", kod,context);
 
 
                     }
@@ -487,19 +485,19 @@ public class LocationBroadcastIndonesia {
             } else {
                 // The place is renamed only when one was saved before, it differs, and the new one
                 // is not empty.
-                if (!tempat_telah_disimpan.isEmpty() && !tempat_telah_disimpan.equals(stateFound) && !stateFound.isEmpty()) {
+                if (!tempat_telah_disimpan.isEmpty() && !tempat_telah_disimpan.equals(cityNameFound) && !cityNameFound.isEmpty()) {
                     SharedPreferences.Editor editor = settings.edit();
-                    editor.putString("tempat", stateFound);
+                    editor.putString("tempat", cityNameFound);
                     editor.putString("tempat_gps", gpsFound);
-                    editor.putString("city_name", stateFound);
+                    editor.putString("city_name", cityNameFound);
                     editor.apply();
 
                 }
 
                 // The request_travel flag is cleared once a location has been resolved to the
                 // region already in use.
-                boolean nocancelisclick = settings.getBoolean("request_travel", false);
-                if (nocancelisclick) {
+                boolean requestTravel = settings.getBoolean("request_travel", false);
+                if (requestTravel) {
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("request_travel", false);
                     editor.apply();
