@@ -57,20 +57,20 @@ public abstract class CommunicationUtil {
     }
 
     /**
-     * This month's timetable for a zone found from a location fix. kod holds the zone code, zone,
+     * This month's timetable for a zone found from a location fix. kawasanInfo holds the zone code, zone,
      * district, place and place coordinates, in that order; they are saved as the chosen place
      * once the timetable is stored, and then the screens, the alarms and the widgets refresh.
      */
-    public static void getJadualSolatBroadcast(final String region, final String[] kod, Context context) {
+    public static void getJadualSolatBroadcast(final String region, final String[] kawasanInfo, Context context) {
         final Context ctx = context.getApplicationContext();
         final Calendar month = monthFromNow(0);
-        new Request(ctx, solatPath(region, kod[0], month)) {
+        new Request(ctx, solatPath(region, kawasanInfo[0], month)) {
             @Override
             void onResult(JSONObject result) {
-                doJadualSolatResult(region, result, kod[0], month, ctx);
+                doJadualSolatResult(region, result, kawasanInfo[0], month, ctx);
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-                prefs.edit().putString("kod_kawasan", kod[0]).putString("kawasan", kod[1]).putString("negeri", kod[2])
-                        .putString("tempat", kod[3]).putString("tempat_gps", kod[4]).apply();
+                prefs.edit().putString("kod_kawasan", kawasanInfo[0]).putString("kawasan", kawasanInfo[1]).putString("negeri", kawasanInfo[2])
+                        .putString("tempat", kawasanInfo[3]).putString("tempat_gps", kawasanInfo[4]).apply();
 
                 sendUpdateUi(ctx, "updatinginitupdateview");
 

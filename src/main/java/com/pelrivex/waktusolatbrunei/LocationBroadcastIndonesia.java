@@ -467,14 +467,14 @@ public class LocationBroadcastIndonesia {
 
                         // The order of this array (code, region, state, place, coordinates) is the
                         // order the receiver reads it in.
-                        String[] kod = new String[5];
-                        kod[0] = kodFound;
-                        kod[1] = kawasanActual;
-                        kod[2] = negeriFound;
-                        kod[3] = cityNameFound;
-                        kod[4] = gpsFound;
+                        String[] kawasanInfo = new String[5];
+                        kawasanInfo[0] = kodFound;
+                        kawasanInfo[1] = kawasanActual;
+                        kawasanInfo[2] = negeriFound;
+                        kawasanInfo[3] = cityNameFound;
+                        kawasanInfo[4] = gpsFound;
 
-                        CommunicationUtil.getJadualSolatBroadcast("indonesia", kod,context);
+                        CommunicationUtil.getJadualSolatBroadcast("indonesia", kawasanInfo,context);
 
 
                     }
