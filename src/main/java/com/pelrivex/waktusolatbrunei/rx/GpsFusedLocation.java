@@ -123,7 +123,7 @@ public class GpsFusedLocation {
         /**
          * Removes the given observer and if there are no more observers, disconnects the GoogleApiClient.
          */
-        void removeCallback(LocationUpdates observer) {
+        void removeObserver(LocationUpdates observer) {
             observers.remove(observer);
 
             // The client is shared by all subscriptions, so it is disconnected only after the last
@@ -227,14 +227,14 @@ public class GpsFusedLocation {
          */
         private void checkGpsSettings() {
             // check if gps has been turned on
-            LocationManager locationManager = (LocationManager) ctx.getSystemService(ctx.LOCATION_SERVICE );
-            boolean enabled = locationManager
+            LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE );
+            boolean gpsEnabled = locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean enabled2 = locationManager
+            boolean networkEnabled = locationManager
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             // Both providers must be on; either one disabled is treated as disabled.
-            if (!enabled || ! enabled2) {
+            if (!gpsEnabled || ! networkEnabled) {
                 throw new IllegalStateException();
             }
         }
@@ -320,7 +320,7 @@ public class GpsFusedLocation {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mClient, this);
             }
 
-            mCallbacks.removeCallback(this);
+            mCallbacks.removeObserver(this);
         }
     }
 
