@@ -226,29 +226,29 @@ public class PrefFragment extends PreferenceFragmentCompat {
     mChkSubuhMuazzin.setOnPreferenceClickListener(mMuazzinDialogOnPreferenceClickListener);
     // The stored muazzin summary is shown, or entry 0 of the muazzin array when none was saved
     // yet.
-    mChkSubuhMuazzin.setSummary(sharedPreferences.getString("preference_azan_subuh_muazzin_chk_key_desc",getMuazzinP(0)));
+    mChkSubuhMuazzin.setSummary(sharedPreferences.getString("preference_azan_subuh_muazzin_chk_key_desc",getMuazzinSummary(0)));
     // A custom azan file disables the muazzin choice. It is enabled only while the stored path
     // title is "Default".
     validateMuazzinType(ctx,mChkSubuhMuazzin,"subuh");
 
     mChkZohorMuazzin=(CheckBoxPreference)findPreference(getString(R.string.preference_azan_zohor_muazzin_chk_key));
     mChkZohorMuazzin.setOnPreferenceClickListener(mMuazzinDialogOnPreferenceClickListener);
-    mChkZohorMuazzin.setSummary(sharedPreferences.getString("preference_azan_zohor_muazzin_chk_key_desc",getMuazzinP(0)));
+    mChkZohorMuazzin.setSummary(sharedPreferences.getString("preference_azan_zohor_muazzin_chk_key_desc",getMuazzinSummary(0)));
     validateMuazzinType(ctx,mChkZohorMuazzin,"zohor");
 
     mChkAsarMuazzin=(CheckBoxPreference)findPreference(getString(R.string.preference_azan_asar_muazzin_chk_key));
     mChkAsarMuazzin.setOnPreferenceClickListener(mMuazzinDialogOnPreferenceClickListener);
-    mChkAsarMuazzin.setSummary(sharedPreferences.getString("preference_azan_asar_muazzin_chk_key_desc",getMuazzinP(0)));
+    mChkAsarMuazzin.setSummary(sharedPreferences.getString("preference_azan_asar_muazzin_chk_key_desc",getMuazzinSummary(0)));
     validateMuazzinType(ctx,mChkAsarMuazzin,"asar");
 
     mChkMaghribMuazzin=(CheckBoxPreference)findPreference(getString(R.string.preference_azan_maghrib_muazzin_chk_key));
     mChkMaghribMuazzin.setOnPreferenceClickListener(mMuazzinDialogOnPreferenceClickListener);
-    mChkMaghribMuazzin.setSummary(sharedPreferences.getString("preference_azan_maghrib_muazzin_chk_key_desc",getMuazzinP(0)));
+    mChkMaghribMuazzin.setSummary(sharedPreferences.getString("preference_azan_maghrib_muazzin_chk_key_desc",getMuazzinSummary(0)));
     validateMuazzinType(ctx,mChkMaghribMuazzin,"maghrib");
 
     mChkIsyakMuazzin=(CheckBoxPreference)findPreference(getString(R.string.preference_azan_isya_muazzin_chk_key));
     mChkIsyakMuazzin.setOnPreferenceClickListener(mMuazzinDialogOnPreferenceClickListener);
-    mChkIsyakMuazzin.setSummary(sharedPreferences.getString("preference_azan_isya_muazzin_chk_key_desc",getMuazzinP(0)));
+    mChkIsyakMuazzin.setSummary(sharedPreferences.getString("preference_azan_isya_muazzin_chk_key_desc",getMuazzinSummary(0)));
     validateMuazzinType(ctx,mChkIsyakMuazzin,"isya");
 
     //add listener...when this listener fire..need to apply/save the value into sharedpreferences.
@@ -435,7 +435,7 @@ public class PrefFragment extends PreferenceFragmentCompat {
         }
     }
 
-    private void openMp3Dialog(final String waktu){
+    private void openMp3Dialog(final String prefKey){
         // Audio rows come from MediaStore sorted by title. The dialog list shows the same cursor,
         // so a tapped position is also the cursor row. The previous dialog's cursor is closed first.
         if (mCursor != null)
@@ -483,14 +483,14 @@ public class PrefFragment extends PreferenceFragmentCompat {
                         // OK without a tapped row keeps the stored audio.
                         if (mPath != null) {
                             sharedPreferences.edit()
-                                    .putString(waktu+"_path", mPath)
-                                    .putString(waktu+"_path_title", mTitle)
+                                    .putString(prefKey+"_path", mPath)
+                                    .putString(prefKey+"_path_title", mTitle)
                                     .apply();
 
                             currentChk.setSummary("Audio : "+mTitle);
                             // A custom file disables the azan type list. The muazzin checkbox is left
                             // as it is until the screen is built again.
-                            ToggleAzanType(waktu,false);//non-aktifkan combobox azan type
+                            ToggleAzanType(prefKey,false);//non-aktifkan combobox azan type
                         }
                         //hapuskan instance dialog yang wujud
                         dialog.dismiss();
@@ -503,12 +503,12 @@ public class PrefFragment extends PreferenceFragmentCompat {
                         stopMusic();
 
                         sharedPreferences.edit()
-                                .putString(waktu+"_path", "Default")
-                                .putString(waktu+"_path_title", "Default")
+                                .putString(prefKey+"_path", "Default")
+                                .putString(prefKey+"_path_title", "Default")
                                 .apply();
 
                         currentChk.setSummary("Audio : Default");
-                        ToggleAzanType(waktu,true);
+                        ToggleAzanType(prefKey,true);
                         //hapuskan instance dialog yang wujud
                         dialog.dismiss();
                         mp3Dialog=null;
@@ -573,11 +573,11 @@ public class PrefFragment extends PreferenceFragmentCompat {
 
                         //simpan pencapaian ke dalam sharedPreferences
                         sharedPreferences.edit()
-                                .putString(currentMuazzinChk.getKey()+"_desc", getMuazzinP(selectedMuaazinValue))
+                                .putString(currentMuazzinChk.getKey()+"_desc", getMuazzinSummary(selectedMuaazinValue))
                                 .putString(currentMuazzinChk.getKey() + "_value", Integer.toString(selectedMuaazinValue))
                                 .apply();
 
-                        currentMuazzinChk.setSummary(getMuazzinP(selectedMuaazinValue));
+                        currentMuazzinChk.setSummary(getMuazzinSummary(selectedMuaazinValue));
 
                         //hapuskan instance dialog yang wujud
                         dialog.dismiss();
@@ -608,9 +608,7 @@ public class PrefFragment extends PreferenceFragmentCompat {
     private String getMuazzinSelected(Context ctx, String currentKey) {
 
         // The key is currentKey + "_value", the same key that the muazzin OK button writes.
-        String muazzin =  PreferenceManager.getDefaultSharedPreferences(ctx).getString(currentKey + "_value", "0");
-
-        return muazzin;
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getString(currentKey + "_value", "0");
     }
 
     /**
@@ -639,7 +637,7 @@ public class PrefFragment extends PreferenceFragmentCompat {
      * @param index - muazzin index
      * @return "Muazzin : " followed by the muazzin name
      */
-    private String getMuazzinP(int index){
+    private String getMuazzinSummary(int index){
         String text="Muazzin : ";
         // The index must be within R.array.array_muazzin_entries, or the lookup throws.
         text+=getResources().getStringArray(R.array.array_muazzin_entries)[index];
