@@ -77,7 +77,7 @@ public class PrefNotificationFragment extends PreferenceFragmentCompat {
                 // findIndexOfValue returns -1 for a value not in the entry values, which would
                 // make the entries lookup below throw.
                 int idx = listPreference.findIndexOfValue((String) newValue);
-                listPreference.setSummary((String) listPreference.getEntries()[idx]);
+                listPreference.setSummary(listPreference.getEntries()[idx]);
                 // The "_desc" key holds the label shown as summary, so init() can restore it
                 // without looking the value up again.
                 sharedPreferences.edit().putString(listPreference.getKey() + "_desc", (String) listPreference.getEntries()[idx]).apply();
@@ -94,7 +94,7 @@ public class PrefNotificationFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 ListPreference listPreference = (ListPreference) preference;
                 int idx = listPreference.findIndexOfValue((String) newValue);
-                listPreference.setSummary((String) listPreference.getEntries()[idx]);
+                listPreference.setSummary(listPreference.getEntries()[idx]);
                 sharedPreferences.edit().putString(listPreference.getKey() + "_desc", (String) listPreference.getEntries()[idx]).apply();
                 CariMasjidConstants.logFirebaseEvent(mFirebaseAnalytics, "Azan_Audio_Stream_Settings", (String) listPreference.getEntries()[idx], "set_azan_audio_stream");
                 return true;
