@@ -72,7 +72,7 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
         mOnRingtonePreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                RingtonePreference listPreference = (RingtonePreference) preference;
+                RingtonePreference ringtonePreference = (RingtonePreference) preference;
                 String stringValue = (String) newValue;
                 Ringtone ringtone;
                 String name = "";
@@ -86,8 +86,8 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
                     // Any title containing "default", in any case, is shown simply as "Default".
                     if (name.toLowerCase().contains("default"))
                         name = "Default";
-                    listPreference.setSummary(name);
-                    sharedPreferences.edit().putString(listPreference.getKey() + "_desc", name).apply();
+                    ringtonePreference.setSummary(name);
+                    sharedPreferences.edit().putString(ringtonePreference.getKey() + "_desc", name).apply();
                 }
 
                 return true;
@@ -103,7 +103,7 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
                 remVal = (String) listPreference.getEntryValues()[idx];
                 // Example: picking entry value "0" shows "Disabled" rather than that entry's
                 // label, and the same label goes to "_desc".
-                listPreference.setSummary(remVal.equals("0") ? "Disabled" : (String) listPreference.getEntries()[idx]);
+                listPreference.setSummary(remVal.equals("0") ? "Disabled" : listPreference.getEntries()[idx]);
                 sharedPreferences.edit()
                         .putString(preference.getKey() + "_desc", !remVal.equals("0") ? (String) listPreference.getEntries()[idx] : "Disabled")
                         .putString(preference.getKey() + "_value", remVal).apply();
@@ -214,18 +214,18 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled picker returns no data and falls through to the superclass.
         if (requestCode == REQUEST_CODE_ALERT_RINGTONE && data != null) {
-            Uri ringtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             // A null picked URI stores an empty label but leaves the old "_uri" and the on-screen
             // summary as they were.
-            if (ringtone != null) {
-                Ringtone tempRingtone = RingtoneManager.getRingtone(ctx, ringtone);
+            if (ringtoneUri != null) {
+                Ringtone tempRingtone = RingtoneManager.getRingtone(ctx, ringtoneUri);
                 String ringtoneName = tempRingtone.getTitle(ctx);
                 if (ringtoneName.toLowerCase().contains("default")) {
                     ringtoneName = "Default";
                 }
                 currentPref.setSummary(ringtoneName);
                 // The URI is stored under "_uri" so the picker can preselect it next time.
-                sharedPreferences.edit().putString(currentPref.getKey() + "_uri", ringtone.toString()).apply();
+                sharedPreferences.edit().putString(currentPref.getKey() + "_uri", ringtoneUri.toString()).apply();
                 setRingtonPreferenceValue(current_tone, ringtoneName);
             } else {
                 setRingtonPreferenceValue(current_tone, "");
@@ -249,7 +249,7 @@ public class PrefReminderFragment extends PreferenceFragmentCompat {
         sharedPreferences.edit().putString(key + "_desc", value).apply();
     }
 
-    private void initrrr() {
+    private void findReminderPreferences() {
         mRemImsakList = (ListPreference) findPreference(getString(R.string.imsak_reminder));
         mRemSubuhList = (ListPreference) findPreference(getString(R.string.subuh_reminder));
         mRemSyurukList = (ListPreference) findPreference(getString(R.string.syuruk_reminder));
