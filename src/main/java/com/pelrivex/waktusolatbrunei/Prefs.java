@@ -65,14 +65,14 @@ public class Prefs extends BaseCompatActivity {
     		});
     	}
 
-        Typeface kaisei = Typeface.createFromAsset(getAssets(),
+        Typeface thruster = Typeface.createFromAsset(getAssets(),
           "fonts/thruster.ttf");
     	// Set custom font
     	collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
     	// The collapsing layout draws its own title, so the title and font are set here rather
     	// than on the action bar.
     	collapsingToolbarLayout.setTitle(getString(R.string.title_activity_notifications));
-    	collapsingToolbarLayout.setExpandedTitleTypeface(kaisei);
+    	collapsingToolbarLayout.setExpandedTitleTypeface(thruster);
 
     	// Disable collapsing toolbar on click to listener
         collapsingToolbarLayout.setOnClickListener(null);

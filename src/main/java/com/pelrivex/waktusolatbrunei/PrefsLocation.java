@@ -65,12 +65,12 @@ public class PrefsLocation extends BaseCompatActivity {
     		});
     	}
 
-        Typeface kaisei = Typeface.createFromAsset(getAssets(),
+        Typeface thruster = Typeface.createFromAsset(getAssets(),
           "fonts/thruster.ttf");
     	// Set custom font
     	collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
     	collapsingToolbarLayout.setTitle(getString(R.string.title_activity_locations));
-    	collapsingToolbarLayout.setExpandedTitleTypeface(kaisei);
+    	collapsingToolbarLayout.setExpandedTitleTypeface(thruster);
 
     	// Disable collapsing toolbar on click to listener
         collapsingToolbarLayout.setOnClickListener(null);

@@ -119,12 +119,12 @@ public class PrefsMenu extends BaseCompatActivity {
     		});
     	}
 
-        Typeface kaisei = Typeface.createFromAsset(getAssets(),
+        Typeface thruster = Typeface.createFromAsset(getAssets(),
           "fonts/thruster.ttf");
     	// Set custom font
     	collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
     	collapsingToolbarLayout.setTitle(getString(R.string.title_activity_settings));
-    	collapsingToolbarLayout.setExpandedTitleTypeface(kaisei);
+    	collapsingToolbarLayout.setExpandedTitleTypeface(thruster);
 
     	// Disable collapsing toolbar on click to listener
         collapsingToolbarLayout.setOnClickListener(null);

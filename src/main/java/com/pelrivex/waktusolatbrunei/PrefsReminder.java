@@ -57,12 +57,12 @@ public class PrefsReminder extends BaseCompatActivity {
     		});
     	}
 
-        Typeface kaisei = Typeface.createFromAsset(getAssets(),
+        Typeface thruster = Typeface.createFromAsset(getAssets(),
           "fonts/thruster.ttf");
     	// Set custom font
     	collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
     	collapsingToolbarLayout.setTitle(getString(R.string.title_activity_reminders));
-    	collapsingToolbarLayout.setExpandedTitleTypeface(kaisei);
+    	collapsingToolbarLayout.setExpandedTitleTypeface(thruster);
 
     	// Disable collapsing toolbar on click to listener
         collapsingToolbarLayout.setOnClickListener(null);
