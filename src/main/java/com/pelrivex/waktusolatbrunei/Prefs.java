@@ -89,18 +89,16 @@ public class Prefs extends BaseCompatActivity {
     public static boolean getDisplayMasjid(Context context,String nama_solat) {
         // Key pattern is preference_masjid_<nama_solat>_key; a prayer with no saved value counts
         // as enabled.
-        boolean displayNotification = PreferenceManager.
+        return PreferenceManager.
         		getDefaultSharedPreferences(context).getBoolean("preference_masjid_"+nama_solat+"_key", true);
-        return displayNotification;
     }
     
     // Muazzin
     public static String getMuazzin(Context context,String nama_solat) {
         // The stored value is a string; "0" is returned when no muazzin has been chosen for this
         // prayer.
-        String muazzin = PreferenceManager.
+        return PreferenceManager.
         		getDefaultSharedPreferences(context).getString("preference_azan_"+nama_solat+"_muazzin_chk_key_value", "0");
-        return muazzin;
     }
     
     // Jenis Azan

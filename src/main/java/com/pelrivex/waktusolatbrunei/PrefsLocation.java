@@ -144,8 +144,7 @@ public class PrefsLocation extends BaseCompatActivity {
      */
     public static String getCityDetail(Context ctx) {
     	SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(ctx);
-    	String city = SP.getString("new_city_name", SP.getString("city_name", ""));
-		return city;
+    	return SP.getString("new_city_name", SP.getString("city_name", ""));
     }
     
     /**
@@ -154,8 +153,7 @@ public class PrefsLocation extends BaseCompatActivity {
      */
     public static String getCity(Context ctx) {
     	SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(ctx);
-    	String city = SP.getString("old_city_name", SP.getString("city_name", ""));
-		return city;
+    	return SP.getString("old_city_name", SP.getString("city_name", ""));
     }
     
     
