@@ -190,10 +190,10 @@ public class HalalMapActivity extends BaseCompatActivity implements OnMapReadyCa
 
         double lowx, lowy, highx, highy;
 
-        lowx = 2147483647;
-        lowy = 2147483647;
-        highx = -2147483648;
-        highy = -2147483648;
+        lowx = Integer.MAX_VALUE;
+        lowy = Integer.MAX_VALUE;
+        highx = Integer.MIN_VALUE;
+        highy = Integer.MIN_VALUE;
 
         for (LatLng latLngPoint : routePoints) {
             highx = Math.max(latLngPoint.latitude, highx);
