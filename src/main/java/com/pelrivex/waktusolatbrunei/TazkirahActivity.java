@@ -116,8 +116,8 @@ public class TazkirahActivity extends BaseCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 CommunicationUtil.getTazkirahToday(ctx);
             } else {
-                ArrayList<TazkirahModel> galleryItems = DBUtil.getTazkirah(ctx);
-                populateListView(ctx, galleryItems);
+                ArrayList<TazkirahModel> tazkirahList = DBUtil.getTazkirah(ctx);
+                populateListView(ctx, tazkirahList);
             }
         }
     }
@@ -211,7 +211,7 @@ public class TazkirahActivity extends BaseCompatActivity {
                         if (toolbarCollapsed) {
                             expandedHeight = 0;
                         } else {
-                            expandedHeight = ((int) 180);
+                            expandedHeight = 180;
                         }
                         decorView.findViewById(android.R.id.content);
                         progressBar.setY(statusBarHeight + actionBarHeight + expandedHeight);
@@ -267,11 +267,11 @@ public class TazkirahActivity extends BaseCompatActivity {
     public void populateData() {
         // Incoming call to fill data
         progressBar.setVisibility(View.GONE);
-        ArrayList<TazkirahModel> galleryItems = DBUtil.getTazkirah(ctx);
-        populateListView(ctx, galleryItems);
+        ArrayList<TazkirahModel> tazkirahList = DBUtil.getTazkirah(ctx);
+        populateListView(ctx, tazkirahList);
     }
 
-    private void populateListView(Context ctx, ArrayList<TazkirahModel> galleryItems) {
+    private void populateListView(Context ctx, ArrayList<TazkirahModel> tazkirahList) {
 
         // The old adapter is dropped and rebuilt on every refresh, so item animations replay each
         // time.
@@ -279,7 +279,7 @@ public class TazkirahActivity extends BaseCompatActivity {
         recyclerView.setAdapter(null);
         tazkirahAdapter = null;
 
-        tazkirahAdapter = new TazkirahAdapter(galleryItems, ctx);
+        tazkirahAdapter = new TazkirahAdapter(tazkirahList, ctx);
         tazkirahAdapter.setOnItemClickListener(new TazkirahAdapter.ClickListener() {
 
             @Override
@@ -287,11 +287,11 @@ public class TazkirahActivity extends BaseCompatActivity {
                 Log.d("main", "onItemClick position: " + position);
                 // The item is taken from the adapter's selection, not from the clicked position,
                 // so the adapter has to set its selection before calling back.
-                TazkirahModel m = tazkirahAdapter.getSelectedItem();
+                TazkirahModel tazkirah = tazkirahAdapter.getSelectedItem();
 
                 try {
                     Intent intent = new Intent(TazkirahActivity.this, TazkirahDetailActivity.class);
-                    intent.putExtra("id", m.getId()); //= database id
+                    intent.putExtra("id", tazkirah.getId()); //= database id
                     intent.putExtra("source", "main"); //source = source intent
                     intent.putExtra("flag", "");
                     startActivity(intent);
@@ -309,7 +309,7 @@ public class TazkirahActivity extends BaseCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         // With an empty list the no-data view shows and swipe is re-enabled so the user can retry.
-        if (galleryItems.size() == 0) {
+        if (tazkirahList.size() == 0) {
             layout_data.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setEnabled(true);
         } else {
