@@ -50,11 +50,11 @@ public class SahwiActivity extends BaseCompatActivity {
 
         // The font is loaded from assets on every create. A missing "fonts/thruster.ttf" throws
         // here, so the screen fails to open.
-        Typeface fontFAM = Typeface.createFromAsset(getAssets(), "fonts/thruster.ttf");
+        Typeface thruster = Typeface.createFromAsset(getAssets(), "fonts/thruster.ttf");
 
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(getString(R.string.title_activity_sahwi));
-        collapsingToolbarLayout.setExpandedTitleTypeface(fontFAM);
+        collapsingToolbarLayout.setExpandedTitleTypeface(thruster);
         // Clearing the click listener stops taps on the collapsing header from doing anything.
         collapsingToolbarLayout.setOnClickListener(null);
 
@@ -64,8 +64,7 @@ public class SahwiActivity extends BaseCompatActivity {
         browser.getSettings().setJavaScriptEnabled(true);
 
         ctx = this;
-        String localeurl = "file:///android_asset/www/sujudsahwi.htm";
-        browser.loadUrl(localeurl);
+        browser.loadUrl("file:///android_asset/www/sujudsahwi.htm");
 
     }
 
