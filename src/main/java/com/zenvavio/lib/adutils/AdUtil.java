@@ -37,7 +37,7 @@ public class AdUtil {
 			FrameLayout layout, boolean showLoading, final String... testDevices) {
 
 		// check sdk version
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// Below API 9 no view is created, the layout keeps its visibility and callers get
 			// null, so they must handle a null AdView.
 			return null;
