@@ -88,7 +88,7 @@ public class SolatWidget10 extends AppWidgetProvider {
             // Theme 8 is the night theme
             if (nightMode == 2 || (nightMode == 0 && (CariMasjidConstants.maghribPassed(mContext)
                     || !CariMasjidConstants.syurukPassed(mContext)))) {
-                mCurrentTheme = 8;
+                mCurrentTheme = CariMasjidConstants.THEME_NIGHT;
             }
 
             // The theme is applied before any colours are set, and the colours below are chosen to
@@ -154,7 +154,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                         boolean masaSubuh = d.equals(format.parse(subuh)) || (d.after(format.parse(subuh)) && d.before(format.parse(syuruk)));
 
                         if (!masaSubuh) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.syuruk_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.syuruk_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -162,7 +162,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.syuruk_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.syuruk_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.syuruk_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
@@ -178,7 +178,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                         boolean masaDhuha = d.equals(format.parse(syuruk)) || (d.after(format.parse(syuruk)) && d.before(format.parse(zohor)));
 
                         if (!masaDhuha) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.zohor_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.zohor_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -186,7 +186,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.zohor_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.zohor_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.zohor_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
@@ -201,7 +201,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                         boolean masaAsar = d.equals(format.parse(zohor)) || (d.after(format.parse(zohor)) && d.before(format.parse(asar)));
 
                         if (!masaAsar) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.asar_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.asar_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -209,7 +209,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.asar_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.asar_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.asar_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
@@ -223,7 +223,7 @@ public class SolatWidget10 extends AppWidgetProvider {
 
                         boolean masaMaghrib = d.equals(format.parse(asar)) || (d.after(format.parse(asar)) && d.before(format.parse(maghrib)));
                         if (!masaMaghrib) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.maghrib_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.maghrib_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -231,7 +231,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.maghrib_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.maghrib_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.maghrib_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
@@ -245,7 +245,7 @@ public class SolatWidget10 extends AppWidgetProvider {
 
                         boolean masaIsyak = d.equals(format.parse(maghrib)) || (d.after(format.parse(maghrib)) && d.before(format.parse(isya)));
                         if (!masaIsyak) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.isya_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.isya_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -253,7 +253,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.isya_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.isya_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.isya_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
@@ -270,7 +270,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 (d.after(format.parse(isya))
                                         || d.before(format.parse(subuh)));
                         if (!masaImsakAzan) {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.subuh_title_widget, ContextCompat.getColor(context, R.color.white));
                                 views.setTextColor(R.id.subuh_title_widget_time, ContextCompat.getColor(context, R.color.white));
                             } else {
@@ -278,7 +278,7 @@ public class SolatWidget10 extends AppWidgetProvider {
                                 views.setTextColor(R.id.subuh_title_widget_time, ContextCompat.getColor(context, R.color.black));
                             }
                         } else {
-                            if (mCurrentTheme == 8) {
+                            if (mCurrentTheme == CariMasjidConstants.THEME_NIGHT) {
                                 views.setTextColor(R.id.subuh_title_widget, ContextCompat.getColor(context, R.color.colorAccentNight));
                                 views.setTextColor(R.id.subuh_title_widget_time, ContextCompat.getColor(context, R.color.colorAccentNight));
                             } else {
