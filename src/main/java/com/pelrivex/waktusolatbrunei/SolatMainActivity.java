@@ -1628,38 +1628,38 @@ public class SolatMainActivity extends BaseCompatActivity {
 					// date.
 					Date t = dateFormat.parse(currentTime);
 
-					String split_imsak = c.getString(0);
+					String waktu_imsak = c.getString(0);
 					String text_imsak = c.getString(0);
 
-					String split_subuh = c.getString(1);
+					String waktu_subuh = c.getString(1);
 					String text_subuh = c.getString(1);
 
-					String split_syuruk = c.getString(2);
+					String waktu_syuruk = c.getString(2);
 					String text_syuruk = c.getString(2);
 
-					String split_dhuha = "";
+					String waktu_dhuha = "";
 					String text_dhuha = "";
 
 					// Only Brunei reads the stored dhuha column here. Every other country derives
 					// dhuha from subuh and syuruk.
 					if (country.equals("brunei")) {
-						split_dhuha = c.getString(10).replace(".", ":");
+						waktu_dhuha = c.getString(10).replace(".", ":");
 						text_dhuha = c.getString(10).replace(".", ":");
 					} else {
-						split_dhuha = CariMasjidConstants.getDhuhaTime(split_subuh, split_syuruk);
-						text_dhuha = CariMasjidConstants.getDhuhaTime(split_subuh, split_syuruk);
+						waktu_dhuha = CariMasjidConstants.getDhuhaTime(waktu_subuh, waktu_syuruk);
+						text_dhuha = CariMasjidConstants.getDhuhaTime(waktu_subuh, waktu_syuruk);
 					}
 
-					String split_zohor = c.getString(3);
+					String waktu_zohor = c.getString(3);
 					String text_zohor = c.getString(3);
 
-					String split_asar = c.getString(4);
+					String waktu_asar = c.getString(4);
 					String text_asar = c.getString(4);
 
-					String split_maghrib = c.getString(5);
+					String waktu_maghrib = c.getString(5);
 					String text_maghrib = c.getString(5);
 
-					String split_isya = c.getString(6);
+					String waktu_isya = c.getString(6);
 					String text_isya = c.getString(6);
 
 					// imsak
@@ -1674,11 +1674,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 					// Each band runs from its own start, inclusive, up to the next prayer's start,
 					// exclusive. The current band disables the background of the row that follows
 					// it.
-					if (t.equals(dateFormat.parseObject(split_imsak)) || (t.after(dateFormat.parse(split_imsak)) && t.before(dateFormat.parse(split_subuh)))) {
+					if (t.equals(dateFormat.parseObject(waktu_imsak)) || (t.after(dateFormat.parse(waktu_imsak)) && t.before(dateFormat.parse(waktu_subuh)))) {
 						RelativeLayout imsakBg = (RelativeLayout) findViewById(R.id.subuhBg);
 						imsakBg.setEnabled(false);
 						curWaktu = "imsak";
-						nextWaktu = split_subuh;
+						nextWaktu = waktu_subuh;
 					} else {
 						RelativeLayout imsakBg = (RelativeLayout) findViewById(R.id.subuhBg);
 						imsakBg.setEnabled(true);
@@ -1692,11 +1692,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 					subuh_time.setText(text_subuh);
 					textTimeSubuhShare.setText(text_subuh);
 
-					if (t.equals(dateFormat.parseObject(split_subuh)) || (t.after(dateFormat.parse(split_subuh)) && t.before(dateFormat.parse(split_syuruk)))) {
+					if (t.equals(dateFormat.parseObject(waktu_subuh)) || (t.after(dateFormat.parse(waktu_subuh)) && t.before(dateFormat.parse(waktu_syuruk)))) {
 						RelativeLayout subuhBg = (RelativeLayout) findViewById(R.id.syurukBg);
 						subuhBg.setEnabled(false);
 						curWaktu = "subuh";
-						nextWaktu = split_syuruk;
+						nextWaktu = waktu_syuruk;
 					} else {
 						RelativeLayout subuhBg = (RelativeLayout) findViewById(R.id.syurukBg);
 						subuhBg.setEnabled(true);
@@ -1704,11 +1704,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 					syuruk_time.setText(text_syuruk);
 
-					if (t.equals(dateFormat.parseObject(split_syuruk)) || (t.after(dateFormat.parse(split_syuruk)) && t.before(dateFormat.parse(split_dhuha)))) {
+					if (t.equals(dateFormat.parseObject(waktu_syuruk)) || (t.after(dateFormat.parse(waktu_syuruk)) && t.before(dateFormat.parse(waktu_dhuha)))) {
 						RelativeLayout syurukBg = (RelativeLayout) findViewById(R.id.dhuhaBg);
 						syurukBg.setEnabled(false);
 						curWaktu = "syuruk";
-						nextWaktu = split_dhuha;
+						nextWaktu = waktu_dhuha;
 					} else {
 						RelativeLayout syurukBg = (RelativeLayout) findViewById(R.id.dhuhaBg);
 						syurukBg.setEnabled(true);
@@ -1716,11 +1716,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 					dhuha_time.setText(text_dhuha);
 
-					if (t.equals(dateFormat.parseObject(split_dhuha)) || (t.after(dateFormat.parse(split_dhuha)) && t.before(dateFormat.parse(split_zohor)))) {
+					if (t.equals(dateFormat.parseObject(waktu_dhuha)) || (t.after(dateFormat.parse(waktu_dhuha)) && t.before(dateFormat.parse(waktu_zohor)))) {
 						RelativeLayout dhuhaBg = (RelativeLayout) findViewById(R.id.zohorBg);
 						dhuhaBg.setEnabled(false);
 						curWaktu = "dhuha";
-						nextWaktu = split_zohor;
+						nextWaktu = waktu_zohor;
 					} else {
 						RelativeLayout dhuhaBg = (RelativeLayout) findViewById(R.id.zohorBg);
 						dhuhaBg.setEnabled(true);
@@ -1744,11 +1744,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 					// same 12-hour or 24-hour format as the screen.
 					textTimeZohorShare.setText(zohor_time.getText().toString());
 
-					if (t.equals(dateFormat.parseObject(split_zohor)) || (t.after(dateFormat.parse(split_zohor)) && t.before(dateFormat.parse(split_asar)))) {
+					if (t.equals(dateFormat.parseObject(waktu_zohor)) || (t.after(dateFormat.parse(waktu_zohor)) && t.before(dateFormat.parse(waktu_asar)))) {
 						RelativeLayout asarBg = (RelativeLayout) findViewById(R.id.asarBg);
 						asarBg.setEnabled(false);
 						curWaktu = "zohor";
-						nextWaktu = split_asar;
+						nextWaktu = waktu_asar;
 					} else {
 						RelativeLayout asarBg = (RelativeLayout) findViewById(R.id.asarBg);
 						asarBg.setEnabled(true);
@@ -1756,11 +1756,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 					textTimeAsarShare.setText(asar_time.getText().toString());
 
-					if (t.equals(dateFormat.parseObject(split_asar)) || (t.after(dateFormat.parse(split_asar)) && t.before(dateFormat.parse(split_maghrib)))) {
+					if (t.equals(dateFormat.parseObject(waktu_asar)) || (t.after(dateFormat.parse(waktu_asar)) && t.before(dateFormat.parse(waktu_maghrib)))) {
 						RelativeLayout maghribBg = (RelativeLayout) findViewById(R.id.maghribBg);
 						maghribBg.setEnabled(false);
 						curWaktu = "asar";
-						nextWaktu = split_maghrib;
+						nextWaktu = waktu_maghrib;
 					} else {
 						RelativeLayout maghribBg = (RelativeLayout) findViewById(R.id.maghribBg);
 						maghribBg.setEnabled(true);
@@ -1768,11 +1768,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 
 					textTimeMaghribShare.setText(maghrib_time.getText().toString());
 
-					if (t.equals(dateFormat.parseObject(split_maghrib)) || (t.after(dateFormat.parse(split_maghrib)) && t.before(dateFormat.parse(split_isya)))) {
+					if (t.equals(dateFormat.parseObject(waktu_maghrib)) || (t.after(dateFormat.parse(waktu_maghrib)) && t.before(dateFormat.parse(waktu_isya)))) {
 						RelativeLayout isyakBg = (RelativeLayout) findViewById(R.id.isyakBg);
 						isyakBg.setEnabled(false);
 						curWaktu = "maghrib";
-						nextWaktu = split_isya;
+						nextWaktu = waktu_isya;
 					} else {
 						RelativeLayout isyakBg = (RelativeLayout) findViewById(R.id.isyakBg);
 						isyakBg.setEnabled(true);
@@ -1781,11 +1781,11 @@ public class SolatMainActivity extends BaseCompatActivity {
 					textTimeIsyakShare.setText(isya_time.getText().toString());
 
 					// isya runs past midnight until imsak
-					if (t.equals(dateFormat.parseObject(split_isya)) || t.after(dateFormat.parse(split_isya)) || t.before(dateFormat.parse(split_imsak))) {
+					if (t.equals(dateFormat.parseObject(waktu_isya)) || t.after(dateFormat.parse(waktu_isya)) || t.before(dateFormat.parse(waktu_imsak))) {
 						RelativeLayout imsakBg = (RelativeLayout) findViewById(R.id.imsakBg);
 						imsakBg.setEnabled(false);
 						curWaktu = "isya";
-						nextWaktu = split_imsak;
+						nextWaktu = waktu_imsak;
 					} else {
 						RelativeLayout imsakBg = (RelativeLayout) findViewById(R.id.imsakBg);
 						imsakBg.setEnabled(true);
